@@ -1,0 +1,79 @@
+package unnamed;
+
+/**
+ * Dialog with an OK button and, when it has a parent screen, a Cancel button.
+ */
+public final class ConfirmDialog extends ScrollList {
+
+    /** Screen to go back to. */
+    private DeviceScreen back;
+
+
+    /** Create a dialog with OK button. */
+    public ConfirmDialog() {
+        // No spacing between items.
+        if (itemSpacing != 0) {
+            itemSpacing = 0;
+            needsLayout = true;
+        }
+
+        setStatus(null, "OK");
+    }
+
+
+    /**
+     * @param title	window title
+     * @param parent	parent window to go back to
+     */
+    public ConfirmDialog(String title, DeviceScreen parent) {
+        this();
+        back = parent;
+        setTitle(title);
+        // Cancel is offered only when there is a parent to go back to.
+        setStatus(parent == null ? null : "Cancel", "OK");
+    }
+
+
+    protected final void onCancel() {
+        // Go back to the parent screen, if any
+        if (back != null) {
+            back.activate();
+        }
+        super.onCancel();
+    }
+
+    protected final void onOk() {
+        // If selected item was a choice, we must first set selected
+        // index in the list box, then allow choice to read it and
+        // fire events.
+        int index = getSelectedIndex();
+        Widget item = getItem(index);
+        if (item instanceof ChoiceWidget) {
+            ChoiceWidget c = (ChoiceWidget) item;
+            setSelectedIndex(index);
+            c.fireSelection();
+        }
+        super.onOk();
+    }
+
+    /**
+     * Wraps the selection: -6 on the last item goes to the first, and -1 on the first goes to the
+     * last.
+     */
+    protected final void onKeyPressed(int key) {
+        // Both conditions are sampled before the superclass handles the key, because that call may
+        // move the selection.
+        final boolean wrapToFirst = key == -6
+                                    && getSelectedIndex() == items.size() - 1;
+        // With a single item there is nothing to wrap to, so no jump is made.
+        final boolean wrapToLast = key == -1
+                                   && getSelectedIndex() == 0 && items.size() > 1;
+
+        super.onKeyPressed(key);
+        if (wrapToFirst) {
+            setSelectedIndex(0);
+        } else if (wrapToLast) {
+            setSelectedIndex(items.size() - 1);
+        }
+    }
+}

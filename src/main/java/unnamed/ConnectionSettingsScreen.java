@@ -1,0 +1,417 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Settings screen that tests the connection to the measurement server and shows
+ * the connection type, operator, GPS state and device.
+ */
+public final class ConnectionSettingsScreen extends BaseScreen implements ScreenCallback, ValueListener
+{
+
+	/** The network to get information about */
+	BenchmarkJob network = null;
+
+	/** Info label used to report the status of the network. */
+	private WrappedTextItem statusLabel = null;
+
+	/** Test progress */
+	ProgressClock testProgress = null;
+
+	/** The URL of the link to test. */
+	private String testUrl = null;
+
+	/** The GPS listener we are using to get location updates. */
+	LocationService listener = null;
+
+	/** Label for GPS status */
+	WrappedTextItem gpsStatusLabel = null;
+
+	/** Label for GPS fix location */
+	WrappedTextItem gpsNotesLabel = null;
+
+	/** The name and type of this device */
+	private WrappedTextItem deviceLabel = null;
+
+	/** The network operator */
+	private WrappedTextItem connectionTypeLabel = null;
+
+	private WrappedTextItem operatorLabel = null;
+
+	private ChoiceItem connectionChoice =  null;
+
+
+	/**
+	 * constructor
+	 * @param network
+	 * @param listener
+	 */
+	public ConnectionSettingsScreen(BenchmarkJob network, LocationService listener)
+	{
+		super(null, null);
+		this.network = network;
+		this.listener = listener;
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onError(java.lang.String)
+	 */
+	public final void onError(String message)
+	{
+		// The message is stored as the URL that onShow tests next; populate and onDecline pass the
+		// network's test URL here.
+		testUrl = message;
+		testProgress.setLabel("Testaa yhteyttä ....");
+		testProgress.setValue(0);
+		// Value and maximum of 0 put the clock back into its untested state, the same one populate
+		// sets up.
+		testProgress.setMaximum(0);
+		testProgress.repaint2();
+		statusLabel.setText("Verkkoyhteys: Valitse verkko yhteysasetuksista.");
+		statusLabel.repaint2();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onShow()
+	 */
+	public final void onShow()
+	{
+		try
+		{
+			if (!network.isConnected())
+			{
+				testProgress.setLabel("Testaa yhteyttä ....");
+				testProgress.repaint2();
+				ConsoleLog.log("show", (Object) ("Testing link:" + testUrl));
+				setStatus("Keskeytä", null);
+
+				statusLabel.setText("");
+				// testUrl comes from onError, so this screen must be populated before it is shown.
+				// A null URL throws here, and the catch below only prints it.
+				String trimmedUrl = testUrl.trim();
+				StartupThread startupThread = new StartupThread(this, trimmedUrl);
+				startupThread.start();
+			}
+			else
+			{
+				// When already connected, no test runs and onAccept acts at once on the right
+				// command set here.
+				setStatus("Uudelleen", "Jatka");
+				onAccept();
+			}
+		}
+		catch (Exception nested)
+		{
+			nested.printStackTrace();
+		}
+		// Runs even when starting the test failed, so the screen is still shown.
+		super.onShow();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onPhase(int)
+	 */
+	public final void onPhase(int phase)
+	{
+		testProgress.setMaximum(phase);
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onWarning(java.lang.String)
+	 */
+	public final void onWarning(String message)
+	{
+		// This label holds the operator name, and onAccept stores its text as the operator, so
+		// warnings end up stored as the operator.
+		connectionTypeLabel.setText(message);
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onResult(int, java.lang.String)
+	 */
+	public final void onResult(int resultId, String message)
+	{
+	}
+	/**
+	 * @see unnamed.ScreenCallback#onMessage(java.lang.String)
+	 */
+	public final void onMessage(String message)
+	{
+		statusLabel.setText(message);
+		statusLabel.repaint2();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onProgress(int)
+	 */
+	public final void onProgress(int challengeId)
+	{
+		// A positive id counts as a reachable server and fills the clock (2 of 2). Otherwise the
+		// clock is left empty, and the right command Ohita lets the user skip.
+		if (challengeId > 0)
+		{
+			setStatus("Uudelleen", "Jatka");
+			testProgress.setLabel("");
+			testProgress.setMaximum(2);
+			testProgress.setValue(2);
+			testProgress.repaint2();
+		}
+		else
+		{
+			onMessage("Yhteys mittauspalvelimeen ei toimi. Tarkista Internet asetukset ja yritä uudelleen tai jatka ilman tulosten tallennusta.");
+			setStatus("Uudelleen", "Ohita");
+			testProgress.setValue(0);
+			testProgress.setMaximum(2);
+			testProgress.repaint2();
+		}
+	}
+
+	/**
+	 * Handles the left command: cancels the test, restarts it, or returns to the previous screen.
+	 */
+	protected final void onDecline()
+	{
+		ConsoleLog.info("Asetukset" + " declineNotify(" + leftText + "," + rightText + ")");
+
+		if ("Keskeytä".equals(getStatus()))
+		{
+			setStatus((String)null, (String)null);
+		}
+		else
+			if ("Uudelleen".equals(getStatus()))
+			{
+				onError(network.getTestUrl());
+				// Clearing the flag makes onShow start a new test instead of passing straight to
+				// onAccept.
+				network.connected = false;
+				setStatus("Keskeytä", null);
+				onShow();
+				// Returning keeps a restart on this screen; only the cancel path and other left
+				// commands reach the previous screen.
+				return;
+			}
+
+		previousScreen.onShow();
+	}
+
+	/**
+	 * Handles the right command: stores the connection type and operator and shows the next screen.
+	 */
+	protected final void onAccept()
+	{
+		// Both commands store the selected type and the operator text, but only Jatka resets the
+		// network. Any other right command does nothing.
+		if ("Ohita".equals(getDetail()))
+		{
+			network.setNetworkType(connectionChoice.getSelectedChoice());
+			network.setOperatorName(connectionTypeLabel.text);
+			nextScreen.onShow();
+		}
+		else
+			if ("Jatka".equals(getDetail()))
+			{
+				network.setNetworkType(connectionChoice.getSelectedChoice());
+				network.setOperatorName(connectionTypeLabel.text);
+				network.reset();
+				nextScreen.onShow();
+			}
+	}
+
+	/**
+	 * A type not found in the stored network type string is appended as an option. Otherwise the
+	 * whole stored string is inserted at the top, and the entry equal to it is then selected.
+	 */
+	private void addConnectionOption(String type)
+	{
+		String networkType = network.getNetworkType();
+
+		if (networkType.indexOf(type) < 0)
+		{
+			networkType += "," + type;
+			connectionChoice.appendChoice(type);
+		}
+		else
+		{
+			connectionChoice.insertChoice(0, networkType);
+		}
+
+		String selectedValue = network.getNetworkType();
+		removeConnectionOption(selectedValue);
+
+		connectionChoice.repaint2();
+	}
+
+	private void removeConnectionOption(String type)
+	{
+		// The loop does not stop at a match, so with duplicates the last equal entry ends up
+		// selected.
+		for (int i = 0; i < connectionChoice.getChoiceCount(); i++)
+		{
+			String choice = connectionChoice.getChoice(i);
+
+			if (choice.equals(type))
+			{
+				connectionChoice.setSelectedIndex(i);
+			}
+		}
+
+		connectionChoice.repaint2();
+	}
+
+
+	/**
+	 * @see unnamed.ScreenCallback#onTiming(int, int, int)
+	 */
+	public final void onTiming(int unusedA, int unusedB, int unusedC)
+	{
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onTimeRange(long, long)
+	 */
+	public final void onTimeRange(long min, long max)
+	{
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onComplete(java.lang.String)
+	 */
+	public final void onComplete(String optionalArgument)
+	{
+	}
+
+	/**
+	 * @see unnamed.BaseScreen#setTitle(java.lang.String)
+	 */
+	public final void setTitle(String title)
+	{
+		// The title argument is not used. The image is added even when loading it fails.
+		ImageItem titleImage = new ImageItem();
+
+		try
+		{
+			titleImage.loadImage("/4.png");
+		}
+		catch (Exception nested)
+		{
+			nested.printStackTrace();
+		}
+
+		titleImage.setHorizontalAlignment(Graphics.HCENTER);
+
+		addWidget(titleImage);
+	}
+
+	/**
+	 * @see unnamed.BaseScreen#populate()
+	 */
+	public final void populate()
+	{
+		addWidget(loadPicture("title_rs.png"));
+
+		BaseScreen.setTitle(this, "Verkko ja GPS");
+
+		testProgress = new ProgressClock();
+		testProgress.setLabel("Testaa yhteyttä ....");
+		testProgress.setMaximum(0);
+		addWidget(testProgress);
+
+		statusLabel = BaseScreen.createColoredLabel("Verkkoyhteys: Valitse verkko yhteysasetuksista.");
+		addWidget(statusLabel);
+
+		connectionChoice = new ChoiceItem();
+		connectionChoice.setCaption("Liittymäni tyyppi");
+		// The call order sets the order of the choices. Each call reads network, so network must
+		// be set before populate.
+		addConnectionOption("3G liittymä - yli 1 Mbps");
+		addConnectionOption("3G liittymä - alle 1 Mbps");
+		addConnectionOption("GSM tai GPRS data - alle 100 kbps");
+		addConnectionOption("Langaton verkko kotona");
+		addConnectionOption("Langaton verkko yrityksessä");
+		addConnectionOption("Langaton muu verkko");
+		addConnectionOption("En tiedä - muu liittymä");
+
+		operatorLabel = BaseScreen.createLabel("Operaattori");
+		connectionTypeLabel = BaseScreen.createColoredLabel(network.getOperatorName());
+
+		addWidget(operatorLabel);
+		addWidget(connectionTypeLabel);
+
+		gpsStatusLabel = BaseScreen.createLabel("GPS tila");
+		gpsNotesLabel = BaseScreen.createColoredLabel("");
+		gpsNotesLabel.setText("Käynnistää GPS:ää - hyväksy GPS:n käyttö");
+
+		addWidget(gpsStatusLabel);
+		addWidget(gpsNotesLabel);
+
+		addWidget(BaseScreen.createLabel("Laite"));
+		deviceLabel = BaseScreen.createColoredLabel("N/A");
+		addWidget(deviceLabel);
+		String platform = network.getPlatform();
+
+		// A null or blank platform, or one containing "SunMicro", is shown as N/A.
+		if ((platform == null) || (platform.trim().length() == 0) || (platform.indexOf("SunMicro") > -1))
+		{
+			deviceLabel.setText("N/A");
+		}
+		else
+		{
+			deviceLabel.setText(platform);
+		}
+
+		// Must stay after testProgress and statusLabel are created, because onError writes to
+		// both; it also sets testUrl, which onShow trims.
+		onError(network.getTestUrl());
+
+		super.populate();
+	}
+
+	/**
+	 * @see unnamed.BaseScreen#getTitle()
+	 */
+	protected final String getTitle()
+	{
+		return "Asetukset";
+	}
+
+	/**
+	 * Shows that GPS is on and the current location.
+	 */
+	public final void onDrag(LocationFix fix, float unused, float alsoUnused)
+	{
+		gpsStatusLabel.setText("GPS päällä");
+		gpsStatusLabel.repaint2();
+		// The text comes from the network, not from the fix passed in.
+		gpsNotesLabel.setText(network.getLocation());
+		gpsNotesLabel.repaint2();
+	}
+
+	/**
+	 * Shows the GPS state.
+	 */
+	public final void onChange(int oldState, String message)
+	{
+		// Only states 1 to 4 change the text; any other value just repaints the labels.
+		switch (oldState)
+		{
+			case 1:
+				gpsStatusLabel.setText("GPS päällä");
+				break;
+			case 2:
+				gpsStatusLabel.setText("GPS odottaa signaalia");
+				gpsNotesLabel.setText("");
+				break;
+			case 3:
+				gpsStatusLabel.setText("GPS ei saatavilla");
+				gpsNotesLabel.setText("Voit mitata sovelluksella, mutta tuloksia ei voida asettaa kartalle.");
+				break;
+			case 4:
+				gpsStatusLabel.setText("GPS pois päältä");
+				gpsNotesLabel.setText("");
+				break;
+		}
+
+		gpsStatusLabel.repaint2();
+		gpsNotesLabel.repaint2();
+	}
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import fi.torrarex.moset.Mobiilimittari;
+
+/**
+ * Screen for the download test: shows the speeds, speed range and totals the job reports, plus a
+ * slider for the user's rating of the speed.
+ */
+public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallback {
+	
+	/** Info Label Object */
+	private WrappedTextItem statusText = null;
+	private WrappedTextItem infoText = null;
+	private WrappedTextItem summaryText = null;
+	private WrappedTextItem timeText = null;
+	private WrappedTextItem[] lines = new WrappedTextItem[3];
+	private Mobiilimittari midlet = null;
+	private DownloadSatisfactionSlider speedTest = null;
+	private BenchmarkJob model = null;
+	
+	public DownloadSpeedScreen(Mobiilimittari parent, BenchmarkJob testModel) {
+		this.midlet = parent;
+		this.model = testModel;
+	}
+
+	public final void activate() {
+		// With no downloads yet the status offers "Takaisin"; after one, "Mittaa nyt" lets decline
+		// start a new run.
+		if(model.getDownloadCount() < 1)  {
+			setStatus("Takaisin", "Mittaa");
+		} else {
+			setStatus("Mittaa nyt", ScreenCommands.getTitle());
+		}
+		super.activate();
+	}
+	
+	public final void populate() {
+		ConsoleLog.debug("DownloadSpeedScreen.init");
+		
+		Picture img;
+		
+		// Set top label
+		img = loadPicture("title_rs.png");
+		setLeft(img);
+		
+		// Each label field is assigned before the first call that writes through it; the same
+		// holds for timeText, summaryText and statusText below.
+		infoText = createLabel("                                                                ");
+		onError(model.getTestUrl());
+		
+		lines[0] = createBoldLabel("0 kbps");
+		lines[1] = createItalicLabel("0 - 0 - 0");
+		lines[2] = createColoredLabel("Aika 0s Koko 0");
+		addLabel(this, "Latausnopeus");
+		addItem(lines[0]);
+		// Writing line 0 also switches the status to "Keskeytä" as a side effect.
+		onResult(0, model.getAverageSpeed() + "kbps");
+		addItem(lines[1]);
+		timeText = lines[1];
+		long max = model.getMaxSpeed();
+		model.getMeanSpeed();
+		onTimeRange(max, model.getMinSpeed());
+		addItem(lines[2]);
+		onResult(2, "Aika 0s Koko 0");
+		summaryText = createColoredLabel("");
+		onTiming((int)model.getDownloadCount(), model.getSampleCount(), model.getTimeoutCount());
+		addItem(summaryText);
+
+		setLeft(hasOverflow());
+		
+		speedTest = new DownloadSatisfactionSlider(model);
+		addItem(createColoredLabel("Nopeus on mielest\u00e4ni:"));
+		speedTest.setLabel("");
+		addItem(speedTest);
+		speedTest.setLevel( 0 );
+		
+		statusText = createLabel("");
+		
+		onMessage("Valmis mittaamaan.");
+		super.populate();
+		setRight(speedTest);
+	}
+
+	public final void onTiming(int dc, int tc, int ac) {
+		String text = "";
+		if(dc > 0)
+			text += "Mittauksia " + dc + " ja dataa "
+			+ model.getTotalTrafficString() + "\n"; 
+		else
+			text += "Dataa " + model.getTotalTraffic() + "\n";
+		// The error count is the sum of the second and third arguments; the line is left out when
+		// neither is above zero.
+		if(tc > 0 || ac > 0)
+			text += "Virheit\u00e4 " + (tc + ac); 
+		summaryText.setText(text);
+		summaryText.repaint2();
+	}
+
+	public final void onTimeRange(long max, long min) {
+		if(max > 0)
+			timeText.setText(max+" - "+min+" kbps");
+		else 
+			timeText.setText("  ");
+		timeText.repaint2();
+	}
+	
+	public final void onMessage(String text) {
+		statusText.setText(text);
+		statusText.repaint2();
+	}
+	
+	public final void onError(String text) {
+		infoText.setText(text);
+		infoText.repaint2();
+	}
+
+	public final void onWarning(String text) {
+		lines[0].setText(text);
+		lines[0].repaint2();
+	}
+
+	/**
+	 * line must be 0 to 2. A line 0 result sets the status to "Keskeytä", so a decline during a
+	 * run pauses the job.
+	 */
+	public final void onResult(int line, String text) {
+		lines[line].setText(text);
+		lines[line].repaint2();
+		if(line == 0) setStatus("Keskeyt\u00e4", null);
+	}
+
+	public final void onPhase(int index) {
+		// intentionally empty
+	}
+
+	protected final String getTitle() {
+		return "Lataustesti";
+	}
+
+	public final void onKey(int keyCode) {
+
+	}
+
+	public final void onKeyPressed(int keyCode) {
+		String action = "DSS: keypressed " + keyCode;
+		// Key code -8 goes only to the slider; digit keys '1' to '5' (codes 49-53) pick a rating
+		// and, like every other key, also reach the base dialog.
+		if(keyCode == -8) {
+			speedTest.onKey(keyCode);
+		} else {
+			if(keyCode == 49) speedTest.setLevel(1);
+			if(keyCode == 50) speedTest.setLevel(2);
+			if(keyCode == 51) speedTest.setLevel(3);
+			if(keyCode == 52) speedTest.setLevel(4);
+			if(keyCode == 53) speedTest.setLevel(5);
+			super.onKeyPressed(keyCode);
+		} 
+	}
+
+	public final void onComplete(String title) {
+		// Only a completion titled "Mittaa" restores the "Mittaa nyt" status.
+		if("Mittaa".equals(title))
+			setStatus("Mittaa nyt", ScreenCommands.getTitle());
+	}
+
+	public final void onAccept() {
+		// Starting a run clears the speed line, the rating and the status before handing the job
+		// to the midlet.
+		if(getDetail().equals("Mittaa")) {
+			onWarning("----");
+			speedTest.setLevel(0);
+			setStatus(null, null);
+			long max = model.getMaxSpeed();
+			model.getMeanSpeed();
+			onTimeRange(max, model.getMinSpeed());
+			midlet.bindLicense(model, this);
+		} else 	if(getDetail().equals(ScreenCommands.getTitle()))
+			ScreenCommands.activate();
+	}
+	
+	public final void onDecline() {
+		if(getStatus().equals("Mittaa nyt")) {
+			long max = model.getMaxSpeed();
+			model.getMeanSpeed();
+			onTimeRange(max, model.getMinSpeed());
+			onWarning("----");
+			speedTest.setLevel(0);
+			midlet.bindLicense(model, this);
+		} else
+			 if(getStatus().equals("Keskeyt\u00e4")) {
+			// The status leaves "Keskeytä" before the pause, so a repeated decline does not pause
+			// again.
+			setStatus(null, AppCommands.getTitle());
+			BenchmarkJob job;
+			(job = model).pause();
+		} else {
+			AppCommands.activate();
+		}
+	}
+	
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * Edits the location options held by settings. Values are written back only on accept; decline
+ * leaves them unchanged.
+ */
+public final class LocationSettingsScreen extends ScrollList {
+	
+	private GpsScreen screens;
+    private LocationProvider2 settings;
+	private final ChoiceItem sourceOption;
+	private final PhoneField accuracyOption;
+	private final CheckItem altitudeOption;
+	private final CheckItem speedOption;
+	private CheckItem networkOption = null;
+	
+	public LocationSettingsScreen (GpsScreen screens, LocationProvider2 settings) {
+		this.settings = settings;
+		this.screens = screens;
+		setTitle("GPS setup");
+		
+		this.sourceOption = new ChoiceItem();
+		sourceOption.setCaption("Locationing source");
+		sourceOption.appendChoice("Device");
+		sourceOption.appendChoice("Bluetooth");
+		addItem(sourceOption);
+		
+		this.accuracyOption = new PhoneField();
+        accuracyOption.setText("Horizontal accuracy in meters");
+		accuracyOption.setFlags(2);
+		accuracyOption.setLabel("100");
+		addItem(accuracyOption);
+		
+		this.altitudeOption =new CheckItem();
+		altitudeOption.setText("Altitude required");
+		altitudeOption.checked = settings.getOptions().pressed;
+		addItem(altitudeOption);
+		
+		this.speedOption = new CheckItem();
+		speedOption.setText("Speed and course required");
+		speedOption.checked = settings.getOptions().pressed;
+		addItem(speedOption);
+		
+		this.networkOption = new CheckItem();
+		networkOption.setText("Use network locationing");
+		networkOption.checked = settings.getOptions().enabled;
+		addItem(networkOption);
+	}
+	
+	public final void onAccept () {
+		// LocationHandler.create maps these onto Criteria: enabled to cost allowed, pressed to
+		// speed and course, dragging to altitude.
+		settings.getOptions().enabled = networkOption.checked;
+		settings.getOptions().pressed = speedOption.checked;
+		settings.getOptions().dragging = altitudeOption.checked;
+		// Becomes the Criteria horizontal accuracy. parseInt throws NumberFormatException on empty
+		// or non-numeric text, so back() is then not reached.
+		settings.getOptions().offsetX = Integer.parseInt(accuracyOption.getText());
+		screens.back();
+	}
+	
+	public final void onDecline () {
+		screens.back();
+	}
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import fi.torrarex.moset.Mobiilimittari;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Start page showing the user, the four measurement steps and a footer.
+ */
+public final class MainScreen extends BaseDialog {
+
+	private Mobiilimittari midlet = null;
+
+	public MainScreen(Mobiilimittari m) {
+		super(null, null);
+		this.midlet = m;
+	}
+
+	public final void onMessage(final String info) {
+		ConsoleLog.log("MainScreen.init");
+		this.setLeft(BaseDialog.loadPicture("title_rs.png"));
+		String txt = info;
+		// Info starting with "AFFA" is shown as an anonymous user. Otherwise only the first "=20"
+		// becomes a space, so "A=20B" shows as "A B".
+		if (!info.startsWith("AFFA")) {
+			int i = info.indexOf("=20");
+			if (i > -1) {
+				txt = info.substring(0, i) + " " + info.substring(i + 3);
+			}
+
+			this.setLeft(BaseDialog.createColoredLabel("Käyttäjä:" + txt));
+		} else {			
+			this.setLeft(BaseDialog.createColoredLabel("Käyttäjä: Nimetön"));
+		}
+		BaseDialog.addLabel(this, "Mittausvaiheet");
+		this.setLeft(BaseDialog.createLabel("1.Asetukset"));
+		this.setLeft(BaseDialog.createColoredLabel("Verkon ja GPSn käyttö hyväksytään."));
+		this.setLeft(BaseDialog.createLabel("2.Lataustesti"));
+		this.setLeft(BaseDialog.createColoredLabel("Ladataan max 15s dataa."));
+		this.setLeft(BaseDialog
+				.createLabel("3.Lähetystesti"));
+		this.setLeft(BaseDialog
+				.createColoredLabel("Lähetetään max 20s dataa."));
+		this.setLeft(BaseDialog.createLabel("4.Tulokset"));	
+		this.setLeft(BaseDialog
+				.createColoredLabel("Tulosten vertailu ja arviointi."));
+		// Lines added after populate() come after whatever it adds.
+		super.populate();
+		this.setLeft(BaseDialog
+				.createColoredLabel("www.speedtest.example on mobiililaajakaistan tiedonsiirtonopeuden mittauspalvelu."));
+		this.setLeft(BaseDialog.createColoredLabel("\u00a9 Example Lab 2010"));
+	}
+
+	
+	public final void activate() {
+		super.activate();
+	}
+	protected final String getTitle() {
+		return "Pääsivu";
+	}
+	
+	public final void onCommand() {
+        // When the status label reads "Poistu", the command ends the MIDlet. Any other status goes
+        // to the base dialog.
+        if (this.getStatus().equals("Poistu")) {
+            ((MIDlet)this.midlet).notifyDestroyed();
+        } else {
+            super.onCommand();
+        }
+    
+	}
+}

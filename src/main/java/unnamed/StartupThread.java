@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * Background thread that probes GPS and then switches to the target screen.
+ */
+final class StartupThread extends Thread {
+    private ConnectionSettingsScreen owner;
+    private final String targetScreen;
+    
+    StartupThread(ConnectionSettingsScreen owner, String targetScreen) {
+        this.owner = owner;
+        this.targetScreen = targetScreen;
+    }
+
+    public void run() {
+
+        // Check GPS availability and start it
+        try {
+            // Waits 2000 ms before the probe and 500 ms before navigating.
+            Thread.sleep(2000);
+            boolean canActivate = LocationService2.isLocationApiAvailable();
+            ConnectionSettingsScreen p = owner;
+
+            if (canActivate) {
+                p.testProgress.onMessage("Testaa GPS:ää ....");
+                p.testProgress.onPhase(1);
+                p.testProgress.reset();
+                // Registers and starts only when there is no provider and nothing is running, so a
+                // repeated run does not start it twice.
+                if (p.listener.getProvider() == null && !p.listener.running) {
+                    LocationService.register(p);
+                    p.listener.start();
+                }
+            } else {
+                p.gpsStatusLabel.onMessage("GPS ei saatavilla");
+                p.gpsNotesLabel.onMessage("Voit mitata sovelluksella, mutta "
+                                    + "tuloksia ei voida asettaa kartalle.");
+            }
+        } catch (Exception e) {
+            // Any failure in the GPS step marks the listener running, so later runs skip the start
+            // branch.
+            owner.listener.running = true;
+            owner.gpsStatusLabel.onMessage("GPS ei käytössä");
+            owner.gpsNotesLabel.onMessage("");
+        }
+
+        // Switch to the target screen
+        try {
+            Thread.sleep(500);
+            owner.network.navigate(
+                    targetScreen, owner);
+        } catch (Exception e) {
+            
+            String errorText = e.toString();
+
+            // The message is chosen by a case-sensitive search for "access" in the exception text.
+            if (errorText.indexOf("access") > -1) {
+                owner.onMessage(
+                    "Ei lupaa käyttää verkkoa.");
+            } else {
+                owner.onMessage("Verkkoyhteys ei toimi.");
+            }
+            // After a navigation failure, the warning, progress and phase are reset.
+            owner.onWarning("0.0.0.0");
+            owner.onProgress(0);
+            owner.onPhase(0);
+
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,339 @@
+package unnamed;
+
+import fi.torrarex.moset.Mobiilimittari;
+
+/**
+ * Screen for reporting data transfer speed up from device.
+ */
+public final class UploadSpeedScreen extends BaseScreen implements ScreenCallback
+{
+	/** Info label used to report the status of the network. */
+	private WrappedTextItem statusLabel = null;
+
+	private WrappedTextItem speedLabel = null;
+
+	private WrappedTextItem statsLabel = null;
+
+	private WrappedTextItem resultLabel = null;
+
+	private WrappedTextItem[] infoLabels = new WrappedTextItem[3];
+
+	private Mobiilimittari meter = null;
+
+	private SpeedTestRunner session = null;
+
+	private UploadSatisfactionSlider ratingSlider = null;
+
+	/**
+	 * constructor
+	 * @param hub
+	 * @param session
+	 */
+	public UploadSpeedScreen(Mobiilimittari hub, SpeedTestRunner session)
+	{
+		this.meter = hub;
+		this.session = session;
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onShow()
+	 */
+	public final void onShow()
+	{
+		// Before any sample the commands are Takaisin/Mittaa; after that, Mittaa nyt and the title
+		// of the next screen.
+		if (session.getSampleCount() < 1)
+		{
+			setStatus("Takaisin", "Mittaa");
+		}
+		else
+		{
+			setStatus("Mittaa nyt", nextScreen.getTitle());
+		}
+		super.onShow();
+	}
+
+	/**
+	 * @see unnamed.BaseScreen#populate()
+	 */
+	public final void populate()
+	{
+		ConsoleLog.log("UploadSpeedScreen.init");
+		addWidget(loadPicture("title_rs.png"));
+
+		// Must exist before the onError call below, which writes to it.
+		speedLabel = BaseScreen.createLabel("                                                                ");
+		onError(session.getSpeedText());
+		// Index 0 shows the average speed, 1 the speed range (aliased as resultLabel), 2 time and
+		// size; onResult and onWarning address them by these indices.
+		infoLabels[0] = BaseScreen.createBoldLabel("0 kbps");
+		infoLabels[1] = BaseScreen.createItalicLabel("0 - 0 - 0");
+		infoLabels[2] = BaseScreen.createColoredLabel("Aika 0 Koko 0");
+
+		BaseScreen.setTitle(this, "Lähetysnopeus");
+
+		this.addWidget(infoLabels[0]);
+
+		onResult(0, session.getAverageSpeed() +"kbps");
+
+		this.addWidget(infoLabels[1]);
+
+		// onTimeRange writes through this alias, so it must be set before the onTimeRange call
+		// below.
+		resultLabel = infoLabels[1];
+
+		/* Calculate values*/
+
+		long minSpeed = session.getMaxSpeed();
+		session.getMeanSpeed();
+		onTimeRange(minSpeed, session.getMinSpeed());
+
+		this.addWidget(infoLabels[2]);
+		onResult(2, "Aika 0 Koko 0");
+
+		statsLabel = BaseScreen.createColoredLabel("");
+		// statsLabel must exist before onTiming, which writes to it.
+		onTiming((int)session.getSampleCount(), session.getTimeoutCount(), session.getErrorCount());
+		addWidget(statsLabel);
+
+
+		addWidget(BaseScreen.hasOverflow());
+
+
+		ratingSlider = new UploadSatisfactionSlider(session);
+		addWidget(BaseScreen.createColoredLabel("Nopeus on mielestäni:"));
+		ratingSlider.setText("");
+		addWidget(ratingSlider);
+		ratingSlider.setLevel(0);
+
+		setRight(ratingSlider);
+
+		// Created just before onMessage, which writes to it.
+		statusLabel = BaseScreen.createLabel("");
+
+		onMessage("Valmis mittaamaan.");
+
+		super.populate();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onTiming(int, int, int)
+	 */
+	public final void onTiming(int samples, int timeouts, int errors)
+	{
+		String results = "";
+
+		// Example: 3 samples, 1 timeout and 2 errors give "Mittauksia 3 ja dataa <traffic>" on the
+		// first line and "Virheitä 3" on the second.
+		if (samples > 0)
+		{
+			results += "Mittauksia " + samples + " ja dataa " + session.getTotalTrafficString() + "\n";
+		}
+		else
+		{
+			results += "Dataa " + session.getTotalTrafficString() + "\n";
+		}
+
+		if ((timeouts > 0) || (errors > 0))
+		{
+			results += "Virheitä " + (timeouts + errors);
+		}
+
+		statsLabel.setText(results);
+
+		statsLabel.repaint2();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onTimeRange(long, long)
+	 */
+	public final void onTimeRange(long min, long max)
+	{
+		// The range is shown only for a positive minimum that differs from the maximum; otherwise
+		// a single space keeps the label in place.
+		if ((min > 0) && (max != min))
+		{
+			resultLabel.setText(min + " - " + max + " kbps");
+		}
+		else
+		{
+			resultLabel.setText(" ");
+		}
+
+		resultLabel.repaint2();
+
+		if (session.isPaused())
+		{
+			session.pause();
+		}
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onMessage(java.lang.String)
+	 */
+	public final void onMessage(String message)
+	{
+		statusLabel.setText(message);
+		statusLabel.repaint2();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onError(java.lang.String)
+	 */
+	public final void onError(String message)
+	{
+		speedLabel.setText(message);
+		speedLabel.repaint2();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onWarning(java.lang.String)
+	 */
+	public final void onWarning(String message)
+	{
+		infoLabels[0].setText(message);
+		infoLabels[0].repaint2();
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onResult(int, java.lang.String)
+	 */
+	public final void onResult(int index, String message)
+	{
+		infoLabels[index].setText(message);
+		infoLabels[index].repaint2();
+	}
+
+	/**
+	 * @see unnamed.BaseScreen#onKeyPressed(int)
+	 */
+	public final void onKeyPressed(int keyCode)
+	{
+		new StringBuffer("USS:keypressed:").append(keyCode).toString();
+
+		// Key -8 goes only to the slider and is not passed to super. Keys '1' to '5' set the level
+		// and are also passed on.
+		if (keyCode == -8)
+		{
+			ratingSlider.onKey(keyCode);
+			return;
+		}
+
+		if (keyCode == '1')
+		{
+			ratingSlider.setLevel(1);
+		}
+		if (keyCode == '2')
+		{
+			ratingSlider.setLevel(2);
+		}
+		if (keyCode == '3')
+		{
+			ratingSlider.setLevel(3);
+		}
+		if (keyCode == '4')
+		{
+			ratingSlider.setLevel(4);
+		}
+		if (keyCode == '5')
+		{
+			ratingSlider.setLevel(5);
+		}
+
+		super.onKeyPressed(keyCode);
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onComplete(java.lang.String)
+	 */
+	public final void onComplete(String directive)
+	{
+		if ("Mittaa".equals(directive))
+		{
+			setStatus("Mittaa nyt", nextScreen.getTitle());
+		}
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onPhase(int)
+	 */
+	public final void onPhase(int phase)
+	{}
+
+	/**
+	 * Handles the right command: starts the measurement, or stores the rating and shows the next screen.
+	 */
+	public final void onAccept()
+	{
+		// Starting a measurement resets the rating to 0, which shows the "(paina 1-5)" prompt, and
+		// dashes the speed until new results arrive.
+		if (getDetail().equals("Mittaa"))
+		{
+			setStatus("Keskeytä", null);
+			long min = session.getMaxSpeed();
+			long median = session.getMeanSpeed();
+			long max = session.getMinSpeed();
+			onTimeRange(min, max);
+
+			ratingSlider.setLevel(0);
+			onWarning("----");
+			meter.bindUpload(session, this);
+		}
+		else
+		{
+			if (getDetail().equals(nextScreen.getTitle()))
+			{
+				// The rating must be copied into the result before the next screen is shown.
+				session.result.networkSubtype = ratingSlider.level;
+				nextScreen.onShow();
+			}
+		}
+	}
+
+	/**
+	 * Handles the left command: starts or pauses the measurement, or returns to the previous screen.
+	 */
+	public final void onDecline()
+	{
+		// The left command starts a new measurement, pauses a running one, or otherwise returns.
+		if (getStatus().equals("Mittaa nyt"))
+		{
+			setStatus("Keskeytä", null);
+			long min = session.getMaxSpeed();
+			long median = session.getMeanSpeed();
+			long max = session.getMinSpeed();
+			onTimeRange(min, max);
+
+			onWarning("----");
+			ratingSlider.setLevel(0);
+			meter.bindUpload(session, this);
+		}
+		else
+			if (getStatus().equals("Keskeytä"))
+			{
+				setStatus((String)null, (String)null);
+				session.pause();
+				// After pausing, the left command stays Keskeytä and the right one leads to the
+				// next screen.
+				setStatus("Keskeytä", nextScreen.getTitle());
+			}
+			else
+			{
+				previousScreen.onShow();
+			}
+	}
+
+	/**
+	 * @see unnamed.ScreenCallback#onProgress(int)
+	 */
+	public final void onProgress(int intervalMillis)
+	{}
+
+	/**
+	 * @see unnamed.BaseScreen#getTitle()
+	 */
+	protected final String getTitle()
+	{
+		return "Lähetystesti";
+	}
+}
