@@ -27,13 +27,13 @@ public abstract class BaseDialog extends ScrollList {
 		// Calls the ScrollList version, because the override calls the abstract getTitle() before
 		// the subclass constructor has run.
 		super.setStatus((String)null, (String)null);
-		ConsoleLog.info("BaseDialog()");
+		ConsoleLog.log("BaseDialog()");
 	}
 	
 	public BaseDialog(BaseDialog left, BaseDialog right) {
 		
 		super.setStatus((String)null, (String)null);
-		ConsoleLog.info("BaseDialog(" + left + "," + right + ")");
+		ConsoleLog.log("BaseDialog(" + left + "," + right + ")");
 		this.left = left;
 		this.right = right;
 	}
@@ -42,7 +42,7 @@ public abstract class BaseDialog extends ScrollList {
 	 * A null neighbour gives null text, which leaves out that side of the menu.
 	 */
 	private void relayout() {
-		ConsoleLog.info("updateMenu()");
+		ConsoleLog.log("updateMenu()");
 		String leftName = null;
 		String rightName = null;
 
@@ -62,7 +62,7 @@ public abstract class BaseDialog extends ScrollList {
 		this.leftText = leftText;
 		this.rightText = rightText;
 		
-		ConsoleLog.info(getTitle() + " setMenuText(" + leftText + "," + rightText + ")");
+		ConsoleLog.log(getTitle() + " setMenuText(" + leftText + "," + rightText + ")");
 		// Left "Home" and right "Next" give "< Home | Next >". No left gives "      Next >". No
 		// right gives "< Home      ".
 		String text = "";
@@ -83,7 +83,7 @@ public abstract class BaseDialog extends ScrollList {
 		}
 
 		this.menuLabel.setText(menu);
-		this.menuLabel.relayout();
+		this.menuLabel.repaint2();
 	}	
 
 	public final void setLeft (BaseDialog left) {
@@ -141,7 +141,7 @@ public abstract class BaseDialog extends ScrollList {
 	 * Titles come only from getTitle(); this only logs.
 	 */
 	public void setTitle(String title) {
-		ConsoleLog.debug("setTitle not implemented", title);
+		ConsoleLog.logValue("setTitle not implemented", title);
 	}
 
 	public static ScaledLine hasOverflow() {
@@ -182,7 +182,7 @@ public abstract class BaseDialog extends ScrollList {
 
 	private static WrappedTextItem WrappedTextItem_new(String text) {
 		
-		WrappedTextItem label = new DisabledTextField(text);
+		WrappedTextItem label = new WrappedTextItem(text);
 		// Proportional, bold, medium.
 		label.setFont(Font.getFont(64, 1, 0));
 		label.color = 255;
@@ -207,18 +207,18 @@ public abstract class BaseDialog extends ScrollList {
 	}
 
 	protected void onDecline() {
-		ConsoleLog.debug("DeclineNotify", (Object)(String.valueOf(this.leftText) + " " + this.left));
+		ConsoleLog.logValue("DeclineNotify", (Object)(String.valueOf(this.leftText) + " " + this.left));
 		if (this.left != null) {
-			this.left.onShow();
+			this.left.activate();
 		} else {
 			super.onDecline();
 		}
 	}
 
 	protected void onAccept() {
-		ConsoleLog.debug("AcceptNotify", (Object)(String.valueOf(this.rightText) + " " + this.right));
+		ConsoleLog.logValue("AcceptNotify", (Object)(String.valueOf(this.rightText) + " " + this.right));
 		if (this.right != null) {
-			this.right.onShow();
+			this.right.activate();
 		} else {
 			super.onAccept();
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -228,7 +229,7 @@ public class BenchmarkJob implements Runnable {
                     this.result.setOperator(this.getPlatform());
                     this.result.setFixInfo(
                         this.getMaxSpeed(), this.getMeanSpeed(), this.getMinSpeed());
-                    this.result.connectionType = this.sampleLimit;
+                    this.result.primaryCode = this.sampleLimit;
                      
                     // Downloads that received data are kept as primary samples. Empty ones carry
                     // the task's error text and are kept as secondary samples.
@@ -339,7 +340,7 @@ public class BenchmarkJob implements Runnable {
     }
 
     public final boolean connectToServer(final String url, 
-            final TestEventListener listener) {
+            final TestEventListener listener) throws IOException {
         
         listener.onError(url);
         final BenchmarkUploader u = new BenchmarkUploader(

@@ -25,7 +25,7 @@ public final class CheckItem extends Widget {
     }
 
 
-    protected final void paintContent(Graphics g, TextLayout d,
+    protected final void paintContent(Graphics g, Theme d,
             int w, int h, boolean active) {
         int size = measureBox(d);
         // Centers the box vertically: h 20 and size 14 give ty 3.
@@ -50,12 +50,12 @@ public final class CheckItem extends Widget {
         editor.paintInto(g, d, super.screen, start, ty, tw, th, active);
     }
 
-    private static int measureBox(TextLayout d) {
+    private static int measureBox(Theme d) {
         // The box is 70% of the font height, so a font height of 20 gives 14.
         return (int) (d.regularFont.getHeight() * .7);
     }
 
-    protected final int[] computePreferredSize(TextLayout d, int w, int h) {
+    protected final int[] computePreferredSize(Theme d, int w, int h) {
         int size = measureBox(d);
         int max = Math.max(size,
             editor.getPreferredSize(d, w - size, h)[1]);

@@ -157,9 +157,9 @@ public final class ChoiceItem extends Widget {
 					.nextElement();
 			ChoiceItem listener = this;
 			ListEntry entry = new ListEntry(listener, value, index++);
-			dialog.addWidget(new ChoiceWidget(entry));
+			dialog.addItem(new ChoiceWidget(entry));
 		}
 		dialog.setSelectedIndex(selectedIndex);
-		dialog.show();
+		dialog.activate();
 	}
 }

@@ -49,7 +49,7 @@ public final class ChoiceWidget extends Widget {
         super.onHide();
     }
 
-    protected final void paintContent(Graphics graphics, TextLayout styles, int width,
+    protected final void paintContent(Graphics graphics, Theme styles, int width,
         int height, boolean focused) {
 
         graphics.setColor(focused ? 33023 : 16777215);
@@ -62,13 +62,13 @@ public final class ChoiceWidget extends Widget {
         int textHeight = textSize[1];
         // Center the label vertically
         height = (height - textHeight) / 2;
-        this.labelStyle.textColor = focused ? 16777215 : 128;
+        this.labelStyle.color = focused ? 16777215 : 128;
         int left = 3;
         this.labelStyle.paintInto(graphics, styles, this.screen, left, height, width,
             textHeight, focused);
     }
 
-    protected final int[] computePreferredSize(TextLayout styles, int width,
+    protected final int[] computePreferredSize(Theme styles, int width,
         int height) {
         int[] markSize = measureFont(styles);
         // Same padding and mark as paintContent, so measured and painted text wrap at the same
@@ -82,7 +82,7 @@ public final class ChoiceWidget extends Widget {
         return new int[]{width + 9 + markSize[0], height};
     }
 
-    private int[] layoutText(TextLayout styles, int width, int height) {
+    private int[] layoutText(Theme styles, int width, int height) {
         WrappedTextItem label = this.labelStyle;
         String text = this.choice != null ? this.choice.getName()
             : this.owner.title;
@@ -96,7 +96,7 @@ public final class ChoiceWidget extends Widget {
     }
 
     // Size of the selection mark, derived from the font height
-    private static int[] measureFont(TextLayout styles) {
+    private static int[] measureFont(Theme styles) {
         Font font = styles.regularFont;
         // The mark is 4/5 of the font height, forced odd. For example, height 16 gives 12, then
         // 11, and half is 5.

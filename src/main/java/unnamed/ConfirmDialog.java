@@ -12,9 +12,9 @@ public final class ConfirmDialog extends ScrollList {
     /** Create a dialog with OK button. */
     public ConfirmDialog() {
         // No spacing between items.
-        if (itemSpacing != 0) {
-            itemSpacing = 0;
-            needsLayout = true;
+        if (spacing != 0) {
+            spacing = 0;
+            layoutDirty = true;
         }
 
         setStatus(null, "OK");
@@ -34,15 +34,15 @@ public final class ConfirmDialog extends ScrollList {
     }
 
 
-    protected final void onCancel() {
+    protected final void onDecline() {
         // Go back to the parent screen, if any
         if (back != null) {
             back.activate();
         }
-        super.onCancel();
+        super.onDecline();
     }
 
-    protected final void onOk() {
+    protected final void onAccept() {
         // If selected item was a choice, we must first set selected
         // index in the list box, then allow choice to read it and
         // fire events.
@@ -53,7 +53,7 @@ public final class ConfirmDialog extends ScrollList {
             setSelectedIndex(index);
             c.fireSelection();
         }
-        super.onOk();
+        super.onAccept();
     }
 
     /**

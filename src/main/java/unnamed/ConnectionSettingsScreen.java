@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Settings screen that tests the connection to the measurement server and shows
  * the connection type, operator, GPS state and device.
  */
-public final class ConnectionSettingsScreen extends BaseScreen implements ScreenCallback, ValueListener
+public final class ConnectionSettingsScreen extends BaseDialog implements TestEventListener, ValueListener
 {
 
 	/** The network to get information about */
@@ -74,7 +74,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 	/**
 	 * @see unnamed.ScreenCallback#onShow()
 	 */
-	public final void onShow()
+	public final void activate()
 	{
 		try
 		{
@@ -82,7 +82,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 			{
 				testProgress.setLabel("Testaa yhteyttä ....");
 				testProgress.repaint2();
-				ConsoleLog.log("show", (Object) ("Testing link:" + testUrl));
+				ConsoleLog.logValue("show", (Object) ("Testing link:" + testUrl));
 				setStatus("Keskeytä", null);
 
 				statusLabel.setText("");
@@ -105,7 +105,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 			nested.printStackTrace();
 		}
 		// Runs even when starting the test failed, so the screen is still shown.
-		super.onShow();
+		super.activate();
 	}
 
 	/**
@@ -171,7 +171,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 	 */
 	protected final void onDecline()
 	{
-		ConsoleLog.info("Asetukset" + " declineNotify(" + leftText + "," + rightText + ")");
+		ConsoleLog.log("Asetukset" + " declineNotify(" + leftText + "," + rightText + ")");
 
 		if ("Keskeytä".equals(getStatus()))
 		{
@@ -185,13 +185,13 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 				// onAccept.
 				network.connected = false;
 				setStatus("Keskeytä", null);
-				onShow();
+				activate();
 				// Returning keeps a restart on this screen; only the cancel path and other left
 				// commands reach the previous screen.
 				return;
 			}
 
-		previousScreen.onShow();
+		left.activate();
 	}
 
 	/**
@@ -205,7 +205,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 		{
 			network.setNetworkType(connectionChoice.getSelectedChoice());
 			network.setOperatorName(connectionTypeLabel.text);
-			nextScreen.onShow();
+			right.activate();
 		}
 		else
 			if ("Jatka".equals(getDetail()))
@@ -213,7 +213,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 				network.setNetworkType(connectionChoice.getSelectedChoice());
 				network.setOperatorName(connectionTypeLabel.text);
 				network.reset();
-				nextScreen.onShow();
+				right.activate();
 			}
 	}
 
@@ -281,7 +281,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 	}
 
 	/**
-	 * @see unnamed.BaseScreen#setTitle(java.lang.String)
+	 * @see unnamed.BaseDialog#setTitle(java.lang.String)
 	 */
 	public final void setTitle(String title)
 	{
@@ -299,25 +299,25 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 
 		titleImage.setHorizontalAlignment(Graphics.HCENTER);
 
-		addWidget(titleImage);
+		addItem(titleImage);
 	}
 
 	/**
-	 * @see unnamed.BaseScreen#populate()
+	 * @see unnamed.BaseDialog#populate()
 	 */
 	public final void populate()
 	{
-		addWidget(loadPicture("title_rs.png"));
+		addItem(loadPicture("title_rs.png"));
 
-		BaseScreen.setTitle(this, "Verkko ja GPS");
+		BaseDialog.addLabel(this, "Verkko ja GPS");
 
 		testProgress = new ProgressClock();
 		testProgress.setLabel("Testaa yhteyttä ....");
 		testProgress.setMaximum(0);
-		addWidget(testProgress);
+		addItem(testProgress);
 
-		statusLabel = BaseScreen.createColoredLabel("Verkkoyhteys: Valitse verkko yhteysasetuksista.");
-		addWidget(statusLabel);
+		statusLabel = BaseDialog.createColoredLabel("Verkkoyhteys: Valitse verkko yhteysasetuksista.");
+		addItem(statusLabel);
 
 		connectionChoice = new ChoiceItem();
 		connectionChoice.setCaption("Liittymäni tyyppi");
@@ -331,22 +331,22 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 		addConnectionOption("Langaton muu verkko");
 		addConnectionOption("En tiedä - muu liittymä");
 
-		operatorLabel = BaseScreen.createLabel("Operaattori");
-		connectionTypeLabel = BaseScreen.createColoredLabel(network.getOperatorName());
+		operatorLabel = BaseDialog.createLabel("Operaattori");
+		connectionTypeLabel = BaseDialog.createColoredLabel(network.getOperatorName());
 
-		addWidget(operatorLabel);
-		addWidget(connectionTypeLabel);
+		addItem(operatorLabel);
+		addItem(connectionTypeLabel);
 
-		gpsStatusLabel = BaseScreen.createLabel("GPS tila");
-		gpsNotesLabel = BaseScreen.createColoredLabel("");
+		gpsStatusLabel = BaseDialog.createLabel("GPS tila");
+		gpsNotesLabel = BaseDialog.createColoredLabel("");
 		gpsNotesLabel.setText("Käynnistää GPS:ää - hyväksy GPS:n käyttö");
 
-		addWidget(gpsStatusLabel);
-		addWidget(gpsNotesLabel);
+		addItem(gpsStatusLabel);
+		addItem(gpsNotesLabel);
 
-		addWidget(BaseScreen.createLabel("Laite"));
-		deviceLabel = BaseScreen.createColoredLabel("N/A");
-		addWidget(deviceLabel);
+		addItem(BaseDialog.createLabel("Laite"));
+		deviceLabel = BaseDialog.createColoredLabel("N/A");
+		addItem(deviceLabel);
 		String platform = network.getPlatform();
 
 		// A null or blank platform, or one containing "SunMicro", is shown as N/A.
@@ -367,7 +367,7 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 	}
 
 	/**
-	 * @see unnamed.BaseScreen#getTitle()
+	 * @see unnamed.BaseDialog#getTitle()
 	 */
 	protected final String getTitle()
 	{
@@ -377,11 +377,14 @@ public final class ConnectionSettingsScreen extends BaseScreen implements Screen
 	/**
 	 * Shows that GPS is on and the current location.
 	 */
-	public final void onDrag(LocationFix fix, float unused, float alsoUnused)
+	public final void onDrag(LocationFix fix, float speed, float alsoUnused)
 	{
+		network.setLatitude(fix.getCoordinate().x);
+		network.setLongitude(fix.getCoordinate().y);
+		network.setSpeed(speed);
 		gpsStatusLabel.setText("GPS päällä");
 		gpsStatusLabel.repaint2();
-		// The text comes from the network, not from the fix passed in.
+		// The text comes from the network, which now holds the fix.
 		gpsNotesLabel.setText(network.getLocation());
 		gpsNotesLabel.repaint2();
 	}

@@ -86,7 +86,7 @@ public abstract class DeviceScreen {
      * 20-pixel bold line and an 18-pixel label line gives 282.
      */
     public final int getContentHeight() {
-        TextLayout styles = UiManager.getStyles();
+        Theme styles = UiManager.getStyles();
         int height = this.displayable.getHeight();
         if (this.hasTitle()) {
             height -= styles.getBoldLineHeight();
@@ -97,6 +97,15 @@ public abstract class DeviceScreen {
         }
 
         return height;
+    }
+
+    public void deactivateItems() {
+    }
+
+    protected void onDecline() {
+    }
+
+    protected void onAccept() {
     }
 
     public void onCommand() {

@@ -6,7 +6,7 @@ import fi.torrarex.moset.Mobiilimittari;
  * Screen for the download test: shows the speeds, speed range and totals the job reports, plus a
  * slider for the user's rating of the speed.
  */
-public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallback {
+public final class DownloadSpeedScreen extends BaseDialog implements TestEventListener {
 	
 	/** Info Label Object */
 	private WrappedTextItem statusText = null;
@@ -29,19 +29,19 @@ public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallb
 		if(model.getDownloadCount() < 1)  {
 			setStatus("Takaisin", "Mittaa");
 		} else {
-			setStatus("Mittaa nyt", ScreenCommands.getTitle());
+			setStatus("Mittaa nyt", right.getTitle());
 		}
 		super.activate();
 	}
 	
 	public final void populate() {
-		ConsoleLog.debug("DownloadSpeedScreen.init");
+		ConsoleLog.log("DownloadSpeedScreen.init");
 		
-		Picture img;
+		ImageItem img;
 		
 		// Set top label
 		img = loadPicture("title_rs.png");
-		setLeft(img);
+		addItem(img);
 		
 		// Each label field is assigned before the first call that writes through it; the same
 		// holds for timeText, summaryText and statusText below.
@@ -66,11 +66,11 @@ public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallb
 		onTiming((int)model.getDownloadCount(), model.getSampleCount(), model.getTimeoutCount());
 		addItem(summaryText);
 
-		setLeft(hasOverflow());
+		addItem(hasOverflow());
 		
 		speedTest = new DownloadSatisfactionSlider(model);
 		addItem(createColoredLabel("Nopeus on mielest\u00e4ni:"));
-		speedTest.setLabel("");
+		speedTest.setText("");
 		addItem(speedTest);
 		speedTest.setLevel( 0 );
 		
@@ -78,7 +78,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallb
 		
 		onMessage("Valmis mittaamaan.");
 		super.populate();
-		setRight(speedTest);
+		selectItem(speedTest);
 	}
 
 	public final void onTiming(int dc, int tc, int ac) {
@@ -137,7 +137,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallb
 		return "Lataustesti";
 	}
 
-	public final void onKey(int keyCode) {
+	public final void onProgress(int keyCode) {
 
 	}
 
@@ -160,7 +160,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallb
 	public final void onComplete(String title) {
 		// Only a completion titled "Mittaa" restores the "Mittaa nyt" status.
 		if("Mittaa".equals(title))
-			setStatus("Mittaa nyt", ScreenCommands.getTitle());
+			setStatus("Mittaa nyt", right.getTitle());
 	}
 
 	public final void onAccept() {
@@ -174,8 +174,8 @@ public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallb
 			model.getMeanSpeed();
 			onTimeRange(max, model.getMinSpeed());
 			midlet.bindLicense(model, this);
-		} else 	if(getDetail().equals(ScreenCommands.getTitle()))
-			ScreenCommands.activate();
+		} else 	if(getDetail().equals(right.getTitle()))
+			right.activate();
 	}
 	
 	public final void onDecline() {
@@ -190,11 +190,11 @@ public final class DownloadSpeedScreen extends BaseDialog implements ScreenCallb
 			 if(getStatus().equals("Keskeyt\u00e4")) {
 			// The status leaves "Keskeytä" before the pause, so a repeated decline does not pause
 			// again.
-			setStatus(null, AppCommands.getTitle());
+			setStatus(null, left.getTitle());
 			BenchmarkJob job;
 			(job = model).pause();
 		} else {
-			AppCommands.activate();
+			left.activate();
 		}
 	}
 	

@@ -90,7 +90,7 @@ public class DownloadTask implements Runnable {
             }
 
             this.elapsedTime = this.timer.lap();
-            this.timer.endTime = System.currentTimeMillis();
+            this.timer.markTime = System.currentTimeMillis();
             if (this.input != null) this.input.close();
         } 
         catch (ConnectionNotFoundException e) {

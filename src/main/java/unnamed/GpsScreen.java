@@ -16,7 +16,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
     private Vector samples; // Vector<LocationFix>
     private float totalDistance;
 
-    private LocationProvider2 gpsReceiver;
+    private LocationService gpsReceiver;
 
     private PrefixedLog distanceItem;
     private PrefixedLog averageSpeedItem;
@@ -59,7 +59,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
         // onChange and populate.
         String cmd = getDetail();
         if ("Asetukset".equals(cmd)) {
-            this.menu.showSettings();
+            this.menu.activate();
         } else if ("GPS on päällä".equals(cmd)) {
             this.gpsReceiver.start();
         } else if ("GPS ei ole päällä".equals(cmd)) {
@@ -69,7 +69,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
     }
     
     public void onDecline() {
-        KeyValueStore.goBack();
+        super.onDecline();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
         
         timeItem.setText(time.toString());
 
-        refresh();
+        enableFullScreen();
     }
 
 	/**
@@ -147,7 +147,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
     	// -2 goes back, -5 accepts
     	switch (keyCode) {
     	case -2:
-    		KeyValueStore.goBack();
+    		super.onDecline();
     		break;
     	case -5:
     		onAccept();
@@ -163,20 +163,20 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
 
     protected void populate() {
     	WrappedTextItem labelItem;
-    	setLeft(super.loadPicture("title_rs.png"));
-    	statusItem.setAlignment(1);
-    	addWidget(statusItem);
+    	addItem(super.loadPicture("title_rs.png"));
+    	statusItem.setHorizontalAlignment(1);
+    	addItem(statusItem);
     	// Sets the status command to match the provider's current state before any callback
     	// arrives.
     	onChange(gpsReceiver.getState(), "GPS ei ole päällä");
-		BaseDialog.setTitle(this, "GPS");
-		addWidget(xItem);
-		addWidget(yItem);
+		BaseDialog.addLabel(this, "GPS");
+		addItem(xItem);
+		addItem(yItem);
 		labelItem = new WrappedTextItem();
-        addWidget(labelItem);
-        addWidget(altitudeItem);
-        addWidget(speedItem);
-        addWidget(bearingItem);
-		addWidget(timeItem);
+        addItem(labelItem);
+        addItem(altitudeItem);
+        addItem(speedItem);
+        addItem(bearingItem);
+		addItem(timeItem);
     }
 }

@@ -101,9 +101,9 @@ final class LocationHandler extends LocationService2 implements Runnable {
 				}
 				
 				if (this.listener != null) {
-					// Null Location gives a null LocationInfo. An invalid one gives an empty
-					// LocationInfo. A valid one without coordinates gets a null PositionFix.
-					LocationInfo loci = null;
+					// Null Location gives a null LocationFix. An invalid one gives an empty
+					// LocationFix. A valid one without coordinates gets a null PositionFix.
+					LocationFix loci = null;
 					if (loc != null)
 						if (loc.isValid()) {
 							PositionFix coord = null;
@@ -111,9 +111,9 @@ final class LocationHandler extends LocationService2 implements Runnable {
 							if (coords != null)
 								coord = new PositionFix(coords.getLatitude(), coords.getLongitude(),
 										coords.getAltitude(), coords.getHorizontalAccuracy(), coords.getVerticalAccuracy());
-							loci = new LocationInfo(coord, loc.getSpeed(), loc.getCourse(), loc.getTimestamp());
+							loci = new LocationFix(coord, loc.getSpeed(), loc.getCourse(), loc.getTimestamp());
 						} else
-							loci = new LocationInfo();
+							loci = new LocationFix();
 					
 					// Listener errors are logged so the delivery thread keeps running.
 					try {

@@ -7,14 +7,14 @@ package unnamed;
 public final class LocationSettingsScreen extends ScrollList {
 	
 	private GpsScreen screens;
-    private LocationProvider2 settings;
+    private LocationService settings;
 	private final ChoiceItem sourceOption;
 	private final PhoneField accuracyOption;
 	private final CheckItem altitudeOption;
 	private final CheckItem speedOption;
 	private CheckItem networkOption = null;
 	
-	public LocationSettingsScreen (GpsScreen screens, LocationProvider2 settings) {
+	public LocationSettingsScreen (GpsScreen screens, LocationService settings) {
 		this.settings = settings;
 		this.screens = screens;
 		setTitle("GPS setup");
@@ -56,10 +56,10 @@ public final class LocationSettingsScreen extends ScrollList {
 		// Becomes the Criteria horizontal accuracy. parseInt throws NumberFormatException on empty
 		// or non-numeric text, so back() is then not reached.
 		settings.getOptions().offsetX = Integer.parseInt(accuracyOption.getText());
-		screens.back();
+		screens.activate();
 	}
 	
 	public final void onDecline () {
-		screens.back();
+		screens.activate();
 	}
 }

@@ -11,7 +11,7 @@ public final class LogLevel
 	public static final LogLevel WARN=new LogLevel("Warn", 3);
 	public static final LogLevel ERROR=new LogLevel("Error", 4);
     private String name;
-    protected final int level;
+    protected final int severity;
 
     static
     {
@@ -21,7 +21,7 @@ public final class LogLevel
     private LogLevel(String s, int i)
     {
         name = s;
-        level = i;
+        severity = i;
     }
 
     public final String toString()

@@ -18,7 +18,7 @@ public final class MainScreen extends BaseDialog {
 
 	public final void onMessage(final String info) {
 		ConsoleLog.log("MainScreen.init");
-		this.setLeft(BaseDialog.loadPicture("title_rs.png"));
+		this.addItem(loadPicture("title_rs.png"));
 		String txt = info;
 		// Info starting with "AFFA" is shown as an anonymous user. Otherwise only the first "=20"
 		// becomes a space, so "A=20B" shows as "A B".
@@ -28,27 +28,27 @@ public final class MainScreen extends BaseDialog {
 				txt = info.substring(0, i) + " " + info.substring(i + 3);
 			}
 
-			this.setLeft(BaseDialog.createColoredLabel("Käyttäjä:" + txt));
+			this.addItem(BaseDialog.createColoredLabel("Käyttäjä:" + txt));
 		} else {			
-			this.setLeft(BaseDialog.createColoredLabel("Käyttäjä: Nimetön"));
+			this.addItem(BaseDialog.createColoredLabel("Käyttäjä: Nimetön"));
 		}
 		BaseDialog.addLabel(this, "Mittausvaiheet");
-		this.setLeft(BaseDialog.createLabel("1.Asetukset"));
-		this.setLeft(BaseDialog.createColoredLabel("Verkon ja GPSn käyttö hyväksytään."));
-		this.setLeft(BaseDialog.createLabel("2.Lataustesti"));
-		this.setLeft(BaseDialog.createColoredLabel("Ladataan max 15s dataa."));
-		this.setLeft(BaseDialog
+		this.addItem(BaseDialog.createLabel("1.Asetukset"));
+		this.addItem(BaseDialog.createColoredLabel("Verkon ja GPSn käyttö hyväksytään."));
+		this.addItem(BaseDialog.createLabel("2.Lataustesti"));
+		this.addItem(BaseDialog.createColoredLabel("Ladataan max 15s dataa."));
+		this.addItem(BaseDialog
 				.createLabel("3.Lähetystesti"));
-		this.setLeft(BaseDialog
+		this.addItem(BaseDialog
 				.createColoredLabel("Lähetetään max 20s dataa."));
-		this.setLeft(BaseDialog.createLabel("4.Tulokset"));	
-		this.setLeft(BaseDialog
+		this.addItem(BaseDialog.createLabel("4.Tulokset"));	
+		this.addItem(BaseDialog
 				.createColoredLabel("Tulosten vertailu ja arviointi."));
 		// Lines added after populate() come after whatever it adds.
 		super.populate();
-		this.setLeft(BaseDialog
+		this.addItem(BaseDialog
 				.createColoredLabel("www.speedtest.example on mobiililaajakaistan tiedonsiirtonopeuden mittauspalvelu."));
-		this.setLeft(BaseDialog.createColoredLabel("\u00a9 Example Lab 2010"));
+		this.addItem(BaseDialog.createColoredLabel("\u00a9 Example Lab 2010"));
 	}
 
 	
@@ -59,13 +59,13 @@ public final class MainScreen extends BaseDialog {
 		return "Pääsivu";
 	}
 	
-	public final void onCommand() {
+	public final void onDecline() {
         // When the status label reads "Poistu", the command ends the MIDlet. Any other status goes
         // to the base dialog.
         if (this.getStatus().equals("Poistu")) {
             ((MIDlet)this.midlet).notifyDestroyed();
         } else {
-            super.onCommand();
+            super.onDecline();
         }
     
 	}

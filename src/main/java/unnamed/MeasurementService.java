@@ -29,7 +29,7 @@ public final class MeasurementService implements Reporter, Runnable {
 	
 	public final void run () {
 		
-		ConsoleLog.debug("Thread started");
+		ConsoleLog.log("Thread started");
 		this.running = true;
 		// Pause in ms between uploads. Each busy reply adds 1000 and each other reply removes
 		// 1000, down to 2000. Two busy replies give 4000; the next reply gives 3000.
@@ -46,7 +46,7 @@ public final class MeasurementService implements Reporter, Runnable {
 					result = (SpeedTestResult)this.pending.firstElement();
 					StringBuffer response = this.connection.postRequest(this.host, this.backoff, this.path, new String(result.getPayload()));
 					this.pending.removeElement(result);
-					ConsoleLog.info("reported " + result.toString());
+					ConsoleLog.log("reported " + result.toString());
 					result.setPositionData(response);
 					this.meter.showResult(result);
 					// slow down while the server reports being busy
@@ -79,7 +79,7 @@ public final class MeasurementService implements Reporter, Runnable {
 			}
 		}
 		
-		ConsoleLog.info("MeasurementService thread exit");
+		ConsoleLog.log("MeasurementService thread exit");
 		this.running = false;
 	}
 

@@ -56,7 +56,7 @@ public final class PhoneField extends Widget {
     }
 
 
-    protected final void paintContent(Graphics g, TextLayout d,
+    protected final void paintContent(Graphics g, Theme d,
             int w, int h, boolean active) {
         int boxHeight = 0;
 
@@ -102,7 +102,7 @@ public final class PhoneField extends Widget {
         }
     }
 
-    protected final int[] computePreferredSize(TextLayout d, int w, int h) {
+    protected final int[] computePreferredSize(Theme d, int w, int h) {
         // Height is the font height plus 8 pixels for margin and border, plus the caption's height
         // if there is one.
         int fh = d.regularFont.getHeight() + 8; // margin and border

@@ -4,7 +4,7 @@ package unnamed;
  * The four public items stay null until populate() runs. They then start with empty or blank text,
  * placed under their headings.
  */
-public final class ResultScreen extends BaseScreen
+public final class ResultScreen extends BaseDialog
 {
     public WrappedTextItem downloadSpeed = null;
     public WrappedTextItem range = null;
@@ -22,19 +22,19 @@ public final class ResultScreen extends BaseScreen
     
     public final void populate()
     {
-        setLeft(loadPicture("title_rs.png"));
-        BaseScreen.setTitle(this, "Mittaustulos");
-        addItem(BaseScreen.createItalicLabel("Latausnopeus"));
-        downloadSpeed = BaseScreen.createBoldLabel("");
+        addItem(loadPicture("title_rs.png"));
+        BaseDialog.addLabel(this, "Mittaustulos");
+        addItem(BaseDialog.createItalicLabel("Latausnopeus"));
+        downloadSpeed = BaseDialog.createBoldLabel("");
         addItem(downloadSpeed);
-        addItem(BaseScreen.createItalicLabel("Vaihteluv\u00e4li"));
-        range = BaseScreen.createLabel("");
+        addItem(BaseDialog.createItalicLabel("Vaihteluv\u00e4li"));
+        range = BaseDialog.createLabel("");
         addItem(range);
-        addItem(BaseScreen.createItalicLabel("L\u00e4hetysnopeus"));
-        uploadSpeed = BaseScreen.createItalicLabel("");
+        addItem(BaseDialog.createItalicLabel("L\u00e4hetysnopeus"));
+        uploadSpeed = BaseDialog.createItalicLabel("");
         addItem(uploadSpeed);
-        BaseScreen.setTitle(this, "Vertailu");
-        comparison = BaseScreen.createColoredLabel("       ");
+        BaseDialog.addLabel(this, "Vertailu");
+        comparison = BaseDialog.createColoredLabel("       ");
         addItem(comparison);
         super.populate();
     }

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Vertical list of TextItemBase items with its own focus and scroll offset. Item geometry is
+ * Vertical list of Widget items with its own focus and scroll offset. Item geometry is
  * cached in itemOffsets and itemWidths, and is rebuilt when layoutDirty is set or the cache is
  * null.
  */
-public abstract class ScrollList extends Navigator
+public abstract class ScrollList extends DeviceScreen
 {
     Vector items = new Vector();
     /**
@@ -37,24 +37,24 @@ public abstract class ScrollList extends Navigator
     {
         for (Enumeration enumeration = items.elements(); enumeration.hasMoreElements();)
         {
-            TextItemBase textitem;
-            (textitem = (TextItemBase)enumeration.nextElement()).setVisible(false);
+            Widget textitem;
+            (textitem = (Widget)enumeration.nextElement()).setVisible(false);
         }
 
         super.deactivateItems();
     }
 
-    public final void addItem(TextItemBase item)
+    public final void addItem(Widget item)
     {
         layoutDirty = true;
         items.addElement(item);
     }
 
-    public final TextItemBase getItem(int i)
+    public final Widget getItem(int i)
     {
-        TextItemBase textitem = null;
+        Widget textitem = null;
         if (i >= 0 && i < items.size())
-            textitem = (TextItemBase)items.elementAt(i);
+            textitem = (Widget)items.elementAt(i);
         return textitem;
     }
 
@@ -98,14 +98,14 @@ public abstract class ScrollList extends Navigator
         }
     }
     
-    public final void selectItem(TextItemBase item)
+    public final void selectItem(Widget item)
     {
         int i = 0;
         for (Enumeration enumeration = items.elements(); enumeration.hasMoreElements();)
         {
             // Match is by identity, not equals. An item not in the list leaves i at size(), so the
             // selection is left unchanged.
-            if ((TextItemBase)enumeration.nextElement() == item)
+            if ((Widget)enumeration.nextElement() == item)
                 break;
             i++;
         }
@@ -123,13 +123,13 @@ public abstract class ScrollList extends Navigator
             relayout();
             layoutDirty = false;
         }
-        TextLayout textlayout = UiManager.getStyles();
+        Theme textlayout = UiManager.getStyles();
         int contentHeight = getContentHeight();
         if (hasOverflow())
         {
             int scrollWidth = super.getWidth2();
             int totalHeight = itemOffsets[itemOffsets.length - 1];
-            UiManager.getStyles().drawScrollBar(g, 0, 0, scrollWidth, contentHeight, scrollOffset, totalHeight);
+            UiManager.getStyles().drawScrollBar(g, 0, 0, scrollWidth, contentHeight, totalHeight, scrollOffset);
         }
         int width = getWidth2();
         int visibleEnd = scrollOffset + contentHeight;
@@ -137,7 +137,7 @@ public abstract class ScrollList extends Navigator
         int j = 0;
         while (j < itemOffsets.length - 1) 
         {
-            TextItemBase textitem = (TextItemBase)enumeration.nextElement();
+            Widget textitem = (Widget)enumeration.nextElement();
             int k = itemOffsets[j];
             int l = itemOffsets[j + 1] - spacing;
             // Items wholly below or above the viewport are hidden. Only the rest are painted,
@@ -155,7 +155,7 @@ public abstract class ScrollList extends Navigator
                 int i1 = selectedIndex;
                 int j1 = k - scrollOffset;
                 int k1 = l - k;
-                if (Navigator.isVisibleRect(g, i1, j1, width, k1))
+                if (DeviceScreen.isVisibleRect(g, i1, j1, width, k1))
                     textitem.paintInto(g, textlayout, this, i1, j1, width, k1, j == focusIndex);
             }
             j++;
@@ -181,7 +181,7 @@ public abstract class ScrollList extends Navigator
         int contentHeight = getContentHeight();
         int width = super.getWidth2() - 2 * selectedIndex;
         boolean flag = false;
-        TextLayout textlayout = UiManager.getStyles();
+        Theme textlayout = UiManager.getStyles();
         if (layoutDirty || itemOffsets == null)
         {
             layoutItems(textlayout, width, contentHeight);
@@ -229,7 +229,7 @@ public abstract class ScrollList extends Navigator
      * Example with inset and spacing both 5 and item heights 20 and 30: offsets become [5, 30,
      * 65]. Item 0 spans 5 to 25 and the total height is 65.
      */
-    private synchronized void layoutItems(TextLayout layout, int visible, int cut)
+    private synchronized void layoutItems(Theme layout, int visible, int cut)
     {
         itemWidths = new int[items.size() + 1];
         itemOffsets = new int[itemWidths.length];
@@ -238,7 +238,7 @@ public abstract class ScrollList extends Navigator
         for (int p = 0; enumeration.hasMoreElements();)
         {
             itemOffsets[p] = offset;
-            int preferredSize[] = ((TextItemBase)enumeration.nextElement()).getPreferredSize(layout, visible, cut);
+            int preferredSize[] = ((Widget)enumeration.nextElement()).getPreferredSize(layout, visible, cut);
             itemWidths[p] = preferredSize[0];
             offset += preferredSize[1] + spacing;
             p++;
@@ -292,7 +292,7 @@ public abstract class ScrollList extends Navigator
                     index = i - 1 == focusIndex ? i : i - 1;
                     break;
                 }
-                TextItemBase textitem = getItem(i);
+                Widget textitem = getItem(i);
                 if (textitem.isFocusable())
                 {
                     index = i;
@@ -315,7 +315,7 @@ public abstract class ScrollList extends Navigator
                         index = i + 1 == focusIndex ? i : i + 1;
                         break;
                     }
-                    TextItemBase textitem = getItem(i);
+                    Widget textitem = getItem(i);
                     if (textitem.isFocusable())
                     {
                         index = i;
@@ -379,7 +379,7 @@ public abstract class ScrollList extends Navigator
             if (scrollOffset > totalOffset)
                 scrollOffset = totalOffset;
         }
-        refresh();
+        enableFullScreen();
     }
 
     public final void setFullScreen(boolean state)
@@ -400,11 +400,11 @@ public abstract class ScrollList extends Navigator
         layoutDirty = true;
     }
 
-    public void onKeyPressed(int keyCode)
+    protected void onKeyPressed(int keyCode)
     {
         // The focused item sees every key first. The list then reacts to -1 and -6 (-6 moves down)
         // and still passes the key on.
-        TextItemBase textitem = getItem(focusIndex);
+        Widget textitem = getItem(focusIndex);
         if (textitem != null)
             textitem.onKey(keyCode);
         if (keyCode == -1)	// ylös scrollaus
@@ -470,7 +470,7 @@ public abstract class ScrollList extends Navigator
 
             // A miss sets focus to -1, clearing it.
             focusIndex = hit;
-            TextItemBase ti = getItem(focusIndex);
+            Widget ti = getItem(focusIndex);
             if (ti != null)
             {
                 int relX = x - ti.originX;

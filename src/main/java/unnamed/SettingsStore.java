@@ -17,6 +17,7 @@ public final class SettingsStore {
     public static String udKey = "UD";
     public static String idKey = "ID";
     public static String newsKey = "NEWS";
+    public static String imeiKey = "IMEI";
     
     /**
      * Default test sites setting: key followed by the entries.

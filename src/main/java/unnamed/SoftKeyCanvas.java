@@ -87,16 +87,16 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 		if (ev == KEY_SOFTLEFT) {
 			if (view.hasStatus()) {
 				softKeyLeftHeld = true;
-				// serviceRepaints paints the pressed label before onLeftSoftKey runs.
+				// serviceRepaints paints the pressed label before onDecline runs.
 				repaintSoftKeyArea(true);
 			}
-			view.onLeftSoftKey();
+			view.onDecline();
 		} else if (ev == KEY_SOFTRIGHT) {
 			if (view.hasStatus()) {
 				softKeyRightHeld = true;
 				repaintSoftKeyArea(true);
 			}
-			view.onRightSoftKey();
+			view.onAccept();
 		}
 
 		// Start the repeat timer.
@@ -182,9 +182,9 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 			// The comparison is strict, so the row at lineY still belongs to the content.
 			if (y > lineY) {
 				if (x < getWidth() / 2)
-					view.onLeftSoftKey();
+					view.onDecline();
 				else
-					view.onRightSoftKey();
+					view.onAccept();
 				handled = true;
 			}
 		}
@@ -395,7 +395,7 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 						contentClipHeight);
 				g.setFont(th.regularFont);
 				g.setColor(128);
-				view.paintContent(g);
+				view.paint(g);
 			}
 
 			// Restore previous clip if needed

@@ -18,11 +18,11 @@ public final class SpeedTestRunner extends BenchmarkJob {
 	 * thrown, with a 300 ms sleep before each attempt.
 	 */
 	public final void run() {
-		formatter = BenchmarkJob.createFormatter(this, listener);
+		formatter = jobRecord.startLog(this, listener);
 
-		jobRecord.allocate(TEST_SPEED, 20);
+		jobRecord.allocate(name, 20);
 
-		Trace.log("results.testStarted");
+		ConsoleLog.log("results.testStarted");
 		listener.onTiming((int) jobRecord.fixCount,
 				(int) jobRecord.sampleCount,
 				getTimeoutCount());
@@ -31,7 +31,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 		stopwatch.start();
 		listener.onMessage("Mittaus käynnissä.");
 		while (running) {
-			Trace.log("Upload job running");
+			ConsoleLog.log("Upload job running");
 			try {
 				Thread.sleep(300);
 
@@ -44,8 +44,8 @@ public final class SpeedTestRunner extends BenchmarkJob {
 					if (uploadTask.isRunning()) {
 						killedTasks.addElement(uploadTask);
 
-						Trace.log("UploadJob task clear up "
-										+ uploadTask.errorMessage2
+						ConsoleLog.log("UploadJob task clear up "
+										+ uploadTask.errorMessage
 										+ " downloading:"
 										+ uploadTask.isRunning());
 						uploadTask = null;
@@ -56,7 +56,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 				stopwatch.start();
 
 				if (!paused) {
-					Trace.log("Upload task");
+					ConsoleLog.log("Upload task");
 					if (uploadTask == null) {
 						uploadTask = new UploadTask(this);
 					}
@@ -106,7 +106,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 							listener.onResult(
 									2,
 									"Aika " + time / 1000L + "s Koko "
-											+ TextFormat.formatBytes(uploadTask.getBytesSent()));
+											+ TransferStats.formatBytes(uploadTask.getBytesSent()));
 							Thread.sleep(250);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -133,13 +133,13 @@ public final class SpeedTestRunner extends BenchmarkJob {
 
 						updateSpeedStats(speedValues);
 					}
-					Trace.log("Download done");
+					ConsoleLog.log("Download done");
 
 					int c = 0;
 
 					result.setUploadBps(bps);
 					result.setRadioMetrics(getMaxSpeed(), getMeanSpeed(), getMinSpeed());
-					result.networkSubType = getSampleLimit();
+					result.secondaryCode = getSampleLimit();
 					result.setRxBytes(bytesTransferred);
 					result.setTxBytes(uploadDuration);
 					
@@ -147,29 +147,29 @@ public final class SpeedTestRunner extends BenchmarkJob {
 					// empty result is sent.
 					if (bytesTransferred > 0) {
 						try {
-							c = sendResult(result);
+							c = jobRecord.addPrimarySample(result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
-						if (uploadTask.errorMessage2 != null)
-							reportMessage(uploadTask.errorMessage2);
+						if (uploadTask.errorMessage != null)
+							reportMessage(uploadTask.errorMessage);
 						try {
-							c = sendEmptyResult(result);
+							c = jobRecord.addSecondarySample(result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 
 					listener.onResult(0,
-							TextFormat.formatRate(
+							TransferStats.formatRate(
 									bytesTransferred,
 									uploadDuration));
 
 					if (bytesTransferred > 0) {
 						listener.onResult(2,
 								"Aika " + uploadDuration / 1000L + "s Koko "
-										+ TextFormat.formatBytes(bytesTransferred));
+										+ TransferStats.formatBytes(bytesTransferred));
 					} else {
 						listener.onResult(2,
 								"Aika " + uploadDuration / 1000L + "s Koko 0B");
@@ -188,7 +188,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 					// A non-positive return from sending re-allocates the job record with 50. This
 					// includes a send that threw, since c stays 0.
 					if (c <= 0) {
-						jobRecord.allocate(TEST_SPEED, 50);
+						jobRecord.allocate(name, 50);
 					}
 
 					if (!paused && !running) {
@@ -217,17 +217,17 @@ public final class SpeedTestRunner extends BenchmarkJob {
 	 */
 	public final void pause() {
 		if (uploadTask != null) {
-			Trace.log("Pausing job");
+			ConsoleLog.log("Pausing job");
 			if (uploadTask.waitingForReply) {
 				uploadDuration = 1L;
 			}
 			uploadTask.abort();
 		} else {
-			Trace.log("Job is already paused");
+			ConsoleLog.log("Job is already paused");
 		}
 	}
 
 	public final String clearKilledTasks() {
-		return resolver.resolve(settings.key);
+		return settings.getString(SettingsStore.idKey);
 	}
 }

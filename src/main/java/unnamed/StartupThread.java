@@ -22,8 +22,8 @@ final class StartupThread extends Thread {
             ConnectionSettingsScreen p = owner;
 
             if (canActivate) {
-                p.testProgress.onMessage("Testaa GPS:ää ....");
-                p.testProgress.onPhase(1);
+                p.testProgress.setLabel("Testaa GPS:ää ....");
+                p.testProgress.setMaximum(1);
                 p.testProgress.reset();
                 // Registers and starts only when there is no provider and nothing is running, so a
                 // repeated run does not start it twice.
@@ -32,22 +32,22 @@ final class StartupThread extends Thread {
                     p.listener.start();
                 }
             } else {
-                p.gpsStatusLabel.onMessage("GPS ei saatavilla");
-                p.gpsNotesLabel.onMessage("Voit mitata sovelluksella, mutta "
+                p.gpsStatusLabel.setText("GPS ei saatavilla");
+                p.gpsNotesLabel.setText("Voit mitata sovelluksella, mutta "
                                     + "tuloksia ei voida asettaa kartalle.");
             }
         } catch (Exception e) {
             // Any failure in the GPS step marks the listener running, so later runs skip the start
             // branch.
             owner.listener.running = true;
-            owner.gpsStatusLabel.onMessage("GPS ei käytössä");
-            owner.gpsNotesLabel.onMessage("");
+            owner.gpsStatusLabel.setText("GPS ei käytössä");
+            owner.gpsNotesLabel.setText("");
         }
 
         // Switch to the target screen
         try {
             Thread.sleep(500);
-            owner.network.navigate(
+            owner.network.connectToServer(
                     targetScreen, owner);
         } catch (Exception e) {
             

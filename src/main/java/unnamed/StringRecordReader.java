@@ -23,7 +23,7 @@ final class StringRecordReader implements DataListener {
 	/**
 	 * Values carry over to later records until a new field of that type arrives.
 	 */
-	public final void onRecord (NmeaFix pos) {
+	public final void onRecord (RecordFields pos) {
 		pos.comment = this.firstValue;
 		pos.keyName = this.secondValue;
 	}

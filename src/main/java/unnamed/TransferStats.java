@@ -7,7 +7,7 @@ public final class TransferStats
 {
 
 	/** The listener given at construction. */
-	ScreenCallback listener;
+	TestEventListener listener;
 
 	Long[] byteSamples = null;
 
@@ -34,7 +34,7 @@ public final class TransferStats
 	/**
 	 * constructor
 	 */
-	public TransferStats(BenchmarkJob log, ScreenCallback callback)
+	public TransferStats(BenchmarkJob log, TestEventListener callback)
 	{
 		this.listener = callback;
 	}

@@ -59,7 +59,7 @@ public final class UiManager {
             if (currentScreen != null) {
                 // A failure in the old screen's hide is only logged and never stops the switch.
                 try {
-                    currentScreen.hide();
+                    currentScreen.deactivateItems();
                 } catch (Throwable e) {
                     Log.warn(
                             "Unhandled errorReason in hideNotify() of "

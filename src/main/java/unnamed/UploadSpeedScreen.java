@@ -5,7 +5,7 @@ import fi.torrarex.moset.Mobiilimittari;
 /**
  * Screen for reporting data transfer speed up from device.
  */
-public final class UploadSpeedScreen extends BaseScreen implements ScreenCallback
+public final class UploadSpeedScreen extends BaseDialog implements TestEventListener
 {
 	/** Info label used to report the status of the network. */
 	private WrappedTextItem statusLabel = null;
@@ -38,7 +38,7 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 	/**
 	 * @see unnamed.ScreenCallback#onShow()
 	 */
-	public final void onShow()
+	public final void activate()
 	{
 		// Before any sample the commands are Takaisin/Mittaa; after that, Mittaa nyt and the title
 		// of the next screen.
@@ -48,35 +48,35 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 		}
 		else
 		{
-			setStatus("Mittaa nyt", nextScreen.getTitle());
+			setStatus("Mittaa nyt", right.getTitle());
 		}
-		super.onShow();
+		super.activate();
 	}
 
 	/**
-	 * @see unnamed.BaseScreen#populate()
+	 * @see unnamed.BaseDialog#populate()
 	 */
 	public final void populate()
 	{
 		ConsoleLog.log("UploadSpeedScreen.init");
-		addWidget(loadPicture("title_rs.png"));
+		addItem(loadPicture("title_rs.png"));
 
 		// Must exist before the onError call below, which writes to it.
-		speedLabel = BaseScreen.createLabel("                                                                ");
-		onError(session.getSpeedText());
+		speedLabel = BaseDialog.createLabel("                                                                ");
+		onError(session.getTestUrl());
 		// Index 0 shows the average speed, 1 the speed range (aliased as resultLabel), 2 time and
 		// size; onResult and onWarning address them by these indices.
-		infoLabels[0] = BaseScreen.createBoldLabel("0 kbps");
-		infoLabels[1] = BaseScreen.createItalicLabel("0 - 0 - 0");
-		infoLabels[2] = BaseScreen.createColoredLabel("Aika 0 Koko 0");
+		infoLabels[0] = BaseDialog.createBoldLabel("0 kbps");
+		infoLabels[1] = BaseDialog.createItalicLabel("0 - 0 - 0");
+		infoLabels[2] = BaseDialog.createColoredLabel("Aika 0 Koko 0");
 
-		BaseScreen.setTitle(this, "Lähetysnopeus");
+		BaseDialog.addLabel(this, "Lähetysnopeus");
 
-		this.addWidget(infoLabels[0]);
+		this.addItem(infoLabels[0]);
 
 		onResult(0, session.getAverageSpeed() +"kbps");
 
-		this.addWidget(infoLabels[1]);
+		this.addItem(infoLabels[1]);
 
 		// onTimeRange writes through this alias, so it must be set before the onTimeRange call
 		// below.
@@ -88,28 +88,28 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 		session.getMeanSpeed();
 		onTimeRange(minSpeed, session.getMinSpeed());
 
-		this.addWidget(infoLabels[2]);
+		this.addItem(infoLabels[2]);
 		onResult(2, "Aika 0 Koko 0");
 
-		statsLabel = BaseScreen.createColoredLabel("");
+		statsLabel = BaseDialog.createColoredLabel("");
 		// statsLabel must exist before onTiming, which writes to it.
-		onTiming((int)session.getSampleCount(), session.getTimeoutCount(), session.getErrorCount());
-		addWidget(statsLabel);
+		onTiming((int)session.getSampleCount(), session.getTimeoutCount(), session.getSampleCount());
+		addItem(statsLabel);
 
 
-		addWidget(BaseScreen.hasOverflow());
+		addItem(BaseDialog.hasOverflow());
 
 
 		ratingSlider = new UploadSatisfactionSlider(session);
-		addWidget(BaseScreen.createColoredLabel("Nopeus on mielestäni:"));
+		addItem(BaseDialog.createColoredLabel("Nopeus on mielestäni:"));
 		ratingSlider.setText("");
-		addWidget(ratingSlider);
+		addItem(ratingSlider);
 		ratingSlider.setLevel(0);
 
-		setRight(ratingSlider);
+		selectItem(ratingSlider);
 
 		// Created just before onMessage, which writes to it.
-		statusLabel = BaseScreen.createLabel("");
+		statusLabel = BaseDialog.createLabel("");
 
 		onMessage("Valmis mittaamaan.");
 
@@ -205,7 +205,7 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 	}
 
 	/**
-	 * @see unnamed.BaseScreen#onKeyPressed(int)
+	 * @see unnamed.BaseDialog#onKeyPressed(int)
 	 */
 	public final void onKeyPressed(int keyCode)
 	{
@@ -250,7 +250,7 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 	{
 		if ("Mittaa".equals(directive))
 		{
-			setStatus("Mittaa nyt", nextScreen.getTitle());
+			setStatus("Mittaa nyt", right.getTitle());
 		}
 	}
 
@@ -281,11 +281,11 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 		}
 		else
 		{
-			if (getDetail().equals(nextScreen.getTitle()))
+			if (getDetail().equals(right.getTitle()))
 			{
 				// The rating must be copied into the result before the next screen is shown.
-				session.result.networkSubtype = ratingSlider.level;
-				nextScreen.onShow();
+				session.result.secondaryCode = ratingSlider.level;
+				right.activate();
 			}
 		}
 	}
@@ -315,11 +315,11 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 				session.pause();
 				// After pausing, the left command stays Keskeytä and the right one leads to the
 				// next screen.
-				setStatus("Keskeytä", nextScreen.getTitle());
+				setStatus("Keskeytä", right.getTitle());
 			}
 			else
 			{
-				previousScreen.onShow();
+				left.activate();
 			}
 	}
 
@@ -330,7 +330,7 @@ public final class UploadSpeedScreen extends BaseScreen implements ScreenCallbac
 	{}
 
 	/**
-	 * @see unnamed.BaseScreen#getTitle()
+	 * @see unnamed.BaseDialog#getTitle()
 	 */
 	protected final String getTitle()
 	{

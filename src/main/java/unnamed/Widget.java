@@ -19,7 +19,7 @@ public abstract class Widget {
     private int width;
     private int height;
 
-    public final void paintInto(Graphics graphics, TextLayout styles,
+    public final void paintInto(Graphics graphics, Theme styles,
         DeviceScreen screen, int x, int y, int width, int height,
         boolean focused) {
         // Hidden widgets are skipped entirely and keep the bounds from their last paint.
@@ -60,10 +60,10 @@ public abstract class Widget {
         return;
     }
 
-    protected abstract void paintContent(Graphics graphics, TextLayout styles,
+    protected abstract void paintContent(Graphics graphics, Theme styles,
         int width, int height, boolean focused);
 
-    public final int[] getPreferredSize(TextLayout styles, int width, int height) {
+    public final int[] getPreferredSize(Theme styles, int width, int height) {
         int[] size = this.computePreferredSize(styles, width, height);
         // Subclasses must return {width, height}. Anything else fails at once with a
         // RuntimeException.
@@ -77,7 +77,7 @@ public abstract class Widget {
         }
     }
 
-    protected abstract int[] computePreferredSize(TextLayout styles, int width,
+    protected abstract int[] computePreferredSize(Theme styles, int width,
         int height);
 
     public boolean isFocusable() {
@@ -126,7 +126,7 @@ public abstract class Widget {
     protected void reset() {
         if (this.screen != null && this.screen instanceof ScrollList) {
             ScrollList list = (ScrollList)this.screen;
-            list.needsLayout = true;
+            list.layoutDirty = true;
         }
 
         this.height = 0;
@@ -147,7 +147,7 @@ public abstract class Widget {
                 int h = this.height;
                 // Widget coordinates are relative to the area below the title bar
                 if (target.hasTitle()) {
-                    TextLayout styles = UiManager.getStyles();
+                    Theme styles = UiManager.getStyles();
                     y += styles.getBoldLineHeight();
                 }
 
@@ -165,7 +165,7 @@ public abstract class Widget {
     public void onPointer(int x, int y) {
     }
 
-    protected static int drawFrame(Graphics graphics, TextLayout styles, int top,
+    protected static int drawFrame(Graphics graphics, Theme styles, int top,
         int width, int height, boolean focused) {
         // The corner arc is a quarter of the height, capped at 5. For example, height 12 gives arc
         // 3 and height 40 gives 5.

@@ -88,13 +88,13 @@ public class Mobiilimittari extends MIDlet {
             // failure recordStore stays null and startup carries on.
             recordStore = RecordStore.openRecordStore("mobiilimittari", true);
         } catch (RecordStoreFullException e) {
-            ConsoleLog.log("StartApp", "Can't access settings record store:" + e);
+            ConsoleLog.logValue("StartApp", "Can't access settings record store:" + e);
             e.printStackTrace();
         } catch (RecordStoreNotFoundException e) {
-            ConsoleLog.log("StartApp", "Can't access settings record store:" + e);
+            ConsoleLog.logValue("StartApp", "Can't access settings record store:" + e);
             e.printStackTrace();
         } catch (RecordStoreException e) {
-            ConsoleLog.log("StartApp", "Can't access settings record store:" + e);
+            ConsoleLog.logValue("StartApp", "Can't access settings record store:" + e);
             e.printStackTrace();
         }
         // prefs has to exist before the user id check below, which reads and writes through it.
@@ -139,7 +139,7 @@ public class Mobiilimittari extends MIDlet {
         licenseManager.setResultListener(uploader);
         UiManager.initDisplay(this);
         this.mainScreen = new MainScreen(this);
-        mainScreen.setUserId(prefs.getString(SettingsStore.udKey));
+        mainScreen.onMessage(prefs.getString(SettingsStore.udKey));
         
         this.menu = new TermsScreen(this);
         this.menu.populate();
@@ -188,11 +188,11 @@ public class Mobiilimittari extends MIDlet {
         // screen.
         if (licenseManager.hasInstallId() == false) {
             
-            ConsoleLog.warn("License approval is missing.");
+            ConsoleLog.log("License approval is missing.");
             this.menu.setFullScreen(true);
-            this.menu.show();
+            this.menu.activate();
         } else {
-            this.mainScreen.show();
+            this.mainScreen.activate();
         }
     }
         
@@ -204,11 +204,10 @@ public class Mobiilimittari extends MIDlet {
     }
     
     public final void bindUpload(SpeedTestRunner task, TestEventListener listener) {
-        task.setReporter(uploader);
-        // Reads licenseManager.result at the time of the call. This method only wires the runner
-        // and does not start it.
-        task.setLicenseResult(this.licenseManager.result);
-        task.setListener(listener);
+        task.setResultListener(uploader);
+        // Reads licenseManager.result at the time of the call, then starts the runner.
+        task.setReporter(this.licenseManager.result);
+        task.startMeasurement(listener);
     }
     
 	/**
@@ -225,13 +224,13 @@ public class Mobiilimittari extends MIDlet {
                 appSettings = re.nextRecord();
             }
         } catch (RecordStoreFullException e) {
-        	ConsoleLog.log("loadData", "Record store is full" + recordStore + " " + e);
+        	ConsoleLog.logValue("loadData", "Record store is full" + recordStore + " " + e);
         	e.printStackTrace();
         } catch (RecordStoreNotFoundException e) {
-        	ConsoleLog.log("loadData", "Record store not found:" + recordStore + " " + e);
+        	ConsoleLog.logValue("loadData", "Record store not found:" + recordStore + " " + e);
             e.printStackTrace();
         } catch (RecordStoreException e) {
-        	ConsoleLog.log("loadData", "Can't access record store:" + recordStore + " " + e);
+        	ConsoleLog.logValue("loadData", "Can't access record store:" + recordStore + " " + e);
             e.printStackTrace();
         }
         
@@ -259,17 +258,17 @@ public class Mobiilimittari extends MIDlet {
                 }
             }
         } catch (Exception e) {
-            ConsoleLog.log("storeData ", "Delete failed:" + e);
+            ConsoleLog.logValue("storeData ", "Delete failed:" + e);
             e.printStackTrace();
         }
 
         // Store the data in the persistent store
         try {
             recordStore.addRecord(data, 0, data.length);
-            ConsoleLog.log("storeData ", recordStore + " updated");
+            ConsoleLog.logValue("storeData ", recordStore + " updated");
         } catch (Exception e) {
             e.printStackTrace();
-        	ConsoleLog.log("storeData ", "Store failed:" + recordStore + " " + e);
+        	ConsoleLog.logValue("storeData ", "Store failed:" + recordStore + " " + e);
             return false;
         }
         
@@ -283,23 +282,23 @@ public class Mobiilimittari extends MIDlet {
             this.results.addElement(result);
         }
         ResultScreen screen = this.resultScreen;
-        ConsoleLog.warn("updateResult");
-        if (result.getAnalysis() != null) {
-            screen.statusItem.setText(result.getAnalysis());
+        ConsoleLog.log("updateResult");
+        if (result.getPositionData() != null) {
+            screen.comparison.setText(result.getPositionData());
         } else {
-            screen.statusItem.setText("Palvelin analysoi tulosta...");
+            screen.comparison.setText("Palvelin analysoi tulosta...");
         }
         // Integer division truncates: 2,499,999 gives "2499kbps".
-        screen.downloadItem.setText(String.valueOf(result.getDownloadSpeed() / 1000L) + "kbps");
-        screen.uploadItem.setText(String.valueOf(result.getUploadSpeed() / 1000L) + "kbps");
+        screen.downloadSpeed.setText(String.valueOf(result.getDownloadBps() / 1000L) + "kbps");
+        screen.uploadSpeed.setText(String.valueOf(result.getUploadBps() / 1000L) + "kbps");
         // The range is left unchanged when min is not positive. Min and max are shown unscaled,
         // unlike the speeds above.
-        if (result.getMinSpeed() > 0L) {
-            screen.rangeItem.setText(String.valueOf(result.getMinSpeed()) + "-" + result.getMaxSpeed() + "kbps");
+        if (result.getSignalStrength() > 0L) {
+            screen.range.setText(String.valueOf(result.getSignalStrength()) + "-" + result.getStartTime() + "kbps");
         }
-        screen.downloadItem.refresh();
-        screen.uploadItem.refresh();
-        screen.rangeItem.refresh();
-        screen.statusItem.refresh();
+        screen.downloadSpeed.repaint2();
+        screen.uploadSpeed.repaint2();
+        screen.range.repaint2();
+        screen.comparison.repaint2();
     }
 }
