@@ -330,6 +330,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 		addConnectionOption("Langaton verkko yrityksessä");
 		addConnectionOption("Langaton muu verkko");
 		addConnectionOption("En tiedä - muu liittymä");
+		addItem(connectionChoice);
 
 		operatorLabel = BaseDialog.createLabel("Operaattori");
 		connectionTypeLabel = BaseDialog.createColoredLabel(network.getOperatorName());
