@@ -8,5 +8,5 @@ mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=targe
 java -cp target/classes server.MeasurementServer &
 server=$!
 trap 'kill $server' EXIT
-java -Djdk.net.hosts.file=stubs/hosts "$@" -cp "target/classes:$(cat target/classpath.txt)" \
+java -Dfile.encoding=ISO-8859-1 -Djdk.net.hosts.file=stubs/hosts "$@" -cp "target/classes:$(cat target/classpath.txt)" \
   org.microemu.app.Main --appclassloader system fi.torrarex.moset.Mobiilimittari

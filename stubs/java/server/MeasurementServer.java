@@ -24,6 +24,12 @@ import java.util.List;
 
 public final class MeasurementServer implements HttpHandler {
 
+    /**
+     * The MIDlet turns the report into a String and the reply into text with the platform
+     * encoding, which CLDC defines as ISO-8859-1: one char a byte.
+     */
+    static final String CLDC_ENCODING = "ISO-8859-1";
+
     /** Size of the download test file. */
     static final int TEST_FILE_BYTES = 10000000;
 
@@ -90,7 +96,7 @@ public final class MeasurementServer implements HttpHandler {
     }
 
     private static void reply(HttpExchange exchange, String text) throws IOException {
-        byte[] body = text.getBytes("UTF-8");
+        byte[] body = text.getBytes(CLDC_ENCODING);
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
     }
@@ -153,7 +159,7 @@ public final class MeasurementServer implements HttpHandler {
      * reports before it.
      */
     private synchronized String report(String payload) throws IOException {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(payload.getBytes("UTF-8")));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(payload.getBytes(CLDC_ENCODING)));
         List<String> fields = new ArrayList<String>();
         while (fields.size() < 2 || !"END".equals(fields.get(fields.size() - 1))) {
             fields.add(in.readUTF());
