@@ -125,7 +125,9 @@ final class BluetoothGpsReader implements Runnable {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		calendar.set(Calendar.DATE, Integer.parseInt(date.substring(0, 2)));
 		calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(2, 4)) - 1);
-		calendar.set(Calendar.YEAR, 2000 + Integer.parseInt(date.substring(4, 6)));
+		// GPS dates begin in 1980
+		int year = Integer.parseInt(date.substring(4, 6));
+		calendar.set(Calendar.YEAR, year < 80 ? 2000 + year : 1900 + year);
 		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
 		calendar.set(Calendar.MINUTE, Integer.parseInt(time.substring(2, 4)));
 		calendar.set(Calendar.SECOND, Integer.parseInt(time.substring(4, 6)));

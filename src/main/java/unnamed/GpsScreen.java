@@ -170,6 +170,8 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
     	// arrives.
     	onChange(gpsReceiver.getState(), "GPS ei ole päällä");
 		BaseDialog.addLabel(this, "GPS");
+		addItem(distanceItem);
+		addItem(averageSpeedItem);
 		addItem(xItem);
 		addItem(yItem);
 		labelItem = new WrappedTextItem();

@@ -1,0 +1,22 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class GpsRouteTest {
+
+	@Test
+	public void routeReachesTheSettingsScreen() throws Exception {
+		System.setProperty("location.route", "stubs/route.txt");
+		Emulator.start();
+		Emulator.waitFor(TermsScreen.class, 10);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		Emulator.waitFor(MainScreen.class, 5);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		ConnectionSettingsScreen settings = (ConnectionSettingsScreen) Emulator.waitFor(ConnectionSettingsScreen.class, 5);
+		Emulator.waitForText(settings, "GPS päällä", 20);
+		Emulator.waitForText(settings, "60.16 24.93", 5);
+		assertEquals("60.16 24.93", settings.gpsNotesLabel.text);
+	}
+}
