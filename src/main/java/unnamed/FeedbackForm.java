@@ -7,12 +7,10 @@ package unnamed;
 public final class FeedbackForm extends BaseDialog {
 
 	private BenchmarkJob job = null;
-	private SettingsStore settings = null;
 	private WrappedTextItem statusLabel = null;
 
 	public FeedbackForm(BenchmarkJob job, SettingsStore settings) {
 		this.job = job;
-		this.settings = settings;
 	}
 
 	protected final String getTitle() {
@@ -36,7 +34,7 @@ public final class FeedbackForm extends BaseDialog {
 		SpeedTestResult result = job.result;
 		if (result != null && job.jobRecord.filter != null) {
 			job.jobRecord.filter.enqueue(result);
-			statusLabel.setText("Tulos lähetetty käyttäjälle " + settings.getString(SettingsStore.udKey) + ".");
+			statusLabel.setText("Tulos lähetetty palvelimelle.");
 		} else {
 			statusLabel.setText("Ei lähetettävää tulosta.");
 		}

@@ -11,12 +11,7 @@ public class ConnectionSettingsTest {
 
 	@Test
 	public void refusedThenConnectedAndTheChosenTypeIsStored() throws Exception {
-		Emulator.start();
-		Emulator.waitFor(TermsScreen.class, 10);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		Emulator.waitFor(MainScreen.class, 5);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		ConnectionSettingsScreen settings = (ConnectionSettingsScreen) Emulator.waitFor(ConnectionSettingsScreen.class, 5);
+		ConnectionSettingsScreen settings = Emulator.openSettings();
 
 		// no server yet: the connection is refused
 		Emulator.waitForText(settings, "Yhteys mittauspalvelimeen ei toimi.", 20);

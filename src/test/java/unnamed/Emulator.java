@@ -20,6 +20,16 @@ final class Emulator {
 				"fi.torrarex.moset.Mobiilimittari" });
 	}
 
+	/** Starts the MIDlet, accepts the terms and opens the settings from the main screen. */
+	static ConnectionSettingsScreen openSettings() throws InterruptedException {
+		start();
+		waitFor(TermsScreen.class, 10);
+		press(SOFT_RIGHT); // Hyväksyn
+		waitFor(MainScreen.class, 5);
+		press(SOFT_RIGHT); // Asetukset
+		return (ConnectionSettingsScreen) waitFor(ConnectionSettingsScreen.class, 5);
+	}
+
 	/** Starts the MIDlet again in the same emulator, its record store kept. */
 	static void restart() {
 		((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);

@@ -9,12 +9,7 @@ public class GpsRouteTest {
 	@Test
 	public void routeReachesTheSettingsScreen() throws Exception {
 		System.setProperty("location.route", "stubs/route.txt");
-		Emulator.start();
-		Emulator.waitFor(TermsScreen.class, 10);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		Emulator.waitFor(MainScreen.class, 5);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		ConnectionSettingsScreen settings = (ConnectionSettingsScreen) Emulator.waitFor(ConnectionSettingsScreen.class, 5);
+		ConnectionSettingsScreen settings = Emulator.openSettings();
 		Emulator.waitForText(settings, "GPS päällä", 20);
 		Emulator.waitForText(settings, "60.16 24.93", 5);
 		assertEquals("60.16 24.93", settings.gpsNotesLabel.text);

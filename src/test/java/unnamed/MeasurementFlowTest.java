@@ -18,12 +18,7 @@ public class MeasurementFlowTest {
 	public void downloadUploadResultsAndFeedback() throws Exception {
 		System.setProperty("rate", "16000");
 		MeasurementServer server = new MeasurementServer().start();
-		Emulator.start();
-		Emulator.waitFor(TermsScreen.class, 10);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		Emulator.waitFor(MainScreen.class, 5);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		Emulator.waitForText((ScrollList) Emulator.waitFor(ConnectionSettingsScreen.class, 5), "Yhteys toimii", 20);
+		Emulator.waitForText(Emulator.openSettings(), "Yhteys toimii", 20);
 		Emulator.press(Emulator.SOFT_RIGHT); // Jatka
 
 		DownloadSpeedScreen download = (DownloadSpeedScreen) Emulator.waitFor(DownloadSpeedScreen.class, 5);

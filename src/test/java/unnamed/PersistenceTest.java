@@ -12,12 +12,7 @@ public class PersistenceTest {
 	@Test
 	public void settingsOutliveARestart() throws Exception {
 		MeasurementServer server = new MeasurementServer().start();
-		Emulator.start();
-		Emulator.waitFor(TermsScreen.class, 10);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		Emulator.waitFor(MainScreen.class, 5);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		ConnectionSettingsScreen settings = (ConnectionSettingsScreen) Emulator.waitFor(ConnectionSettingsScreen.class, 5);
+		ConnectionSettingsScreen settings = Emulator.openSettings();
 		Emulator.waitForText(settings, "Yhteys toimii", 20);
 		Emulator.press(Emulator.SOFT_RIGHT); // Jatka
 		Emulator.waitFor(DownloadSpeedScreen.class, 5);

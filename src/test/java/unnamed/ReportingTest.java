@@ -20,12 +20,7 @@ public class ReportingTest {
 	public static void connect() throws Exception {
 		System.setProperty("busyMillis", "60000");
 		server = new MeasurementServer().start();
-		Emulator.start();
-		Emulator.waitFor(TermsScreen.class, 10);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		Emulator.waitFor(MainScreen.class, 5);
-		Emulator.press(Emulator.SOFT_RIGHT);
-		settings = (ConnectionSettingsScreen) Emulator.waitFor(ConnectionSettingsScreen.class, 5);
+		settings = Emulator.openSettings();
 		Emulator.waitForText(settings, "Yhteys toimii", 20);
 	}
 
