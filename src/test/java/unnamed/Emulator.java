@@ -2,8 +2,14 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Runs the MIDlet in MicroEmulator's headless host, as the README's start does, and works its
@@ -84,6 +90,19 @@ final class Emulator {
 		SoftKeyCanvas canvas = screen().displayable;
 		canvas.pointerPressed(x, y);
 		canvas.pointerReleased(x, y);
+	}
+
+	/** Types the text into the input box on the display and picks its OK command. */
+	static void answer(String text) {
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		TextBox box = (TextBox) display.getCurrent();
+		box.setString(text);
+		for (Enumeration e = display.getCurrentUI().getCommandsUI().elements(); e.hasMoreElements();) {
+			Command command = ((CommandUI) e.nextElement()).getCommand();
+			if (command.getCommandType() == Command.OK) {
+				((CommandListener) box).commandAction(command, box);
+			}
+		}
 	}
 
 	/** The texts of the list's items, one a line. */

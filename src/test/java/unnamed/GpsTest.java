@@ -86,6 +86,8 @@ public class GpsTest {
 		LocationSettingsScreen menu = new LocationSettingsScreen(gps, service);
 		menu.activate();
 		Emulator.press(Emulator.DOWN); // accuracy
+		Emulator.press(Emulator.FIRE);
+		Emulator.answer("50");
 		Emulator.press(Emulator.DOWN); // altitude
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.DOWN); // speed and course
@@ -96,6 +98,6 @@ public class GpsTest {
 		assertTrue(service.getOptions().dragging);
 		assertEquals(false, service.getOptions().pressed);
 		assertEquals(false, service.getOptions().enabled);
-		assertEquals(100, service.getOptions().offsetX);
+		assertEquals(50, service.getOptions().offsetX);
 	}
 }
