@@ -54,11 +54,11 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onError(java.lang.String)
+	 * @see unnamed.TestEventListener#onError(java.lang.String)
 	 */
 	public final void onError(String message)
 	{
-		// The message is stored as the URL that onShow tests next; populate and onDecline pass the
+		// The message is stored as the URL that activate tests next; populate and onDecline pass the
 		// network's test URL here.
 		testUrl = message;
 		testProgress.setLabel("Testaa yhteyttä ....");
@@ -72,7 +72,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onShow()
+	 * @see unnamed.DeviceScreen#activate()
 	 */
 	public final void activate()
 	{
@@ -109,7 +109,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onPhase(int)
+	 * @see unnamed.TestEventListener#onPhase(int)
 	 */
 	public final void onPhase(int phase)
 	{
@@ -117,7 +117,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onWarning(java.lang.String)
+	 * @see unnamed.TestEventListener#onWarning(java.lang.String)
 	 */
 	public final void onWarning(String message)
 	{
@@ -127,13 +127,13 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onResult(int, java.lang.String)
+	 * @see unnamed.TestEventListener#onResult(int, java.lang.String)
 	 */
 	public final void onResult(int resultId, String message)
 	{
 	}
 	/**
-	 * @see unnamed.ScreenCallback#onMessage(java.lang.String)
+	 * @see unnamed.TestEventListener#onMessage(java.lang.String)
 	 */
 	public final void onMessage(String message)
 	{
@@ -142,7 +142,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onProgress(int)
+	 * @see unnamed.TestEventListener#onProgress(int)
 	 */
 	public final void onProgress(int challengeId)
 	{
@@ -181,7 +181,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 			if ("Uudelleen".equals(getStatus()))
 			{
 				onError(network.getTestUrl());
-				// Clearing the flag makes onShow start a new test instead of passing straight to
+				// Clearing the flag makes activate start a new test instead of passing straight to
 				// onAccept.
 				network.connected = false;
 				setStatus("Keskeytä", null);
@@ -260,21 +260,21 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 
 
 	/**
-	 * @see unnamed.ScreenCallback#onTiming(int, int, int)
+	 * @see unnamed.TestEventListener#onTiming(int, int, int)
 	 */
 	public final void onTiming(int unusedA, int unusedB, int unusedC)
 	{
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onTimeRange(long, long)
+	 * @see unnamed.TestEventListener#onTimeRange(long, long)
 	 */
 	public final void onTimeRange(long min, long max)
 	{
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onComplete(java.lang.String)
+	 * @see unnamed.TestEventListener#onComplete(java.lang.String)
 	 */
 	public final void onComplete(String optionalArgument)
 	{
@@ -361,7 +361,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 		}
 
 		// Must stay after testProgress and statusLabel are created, because onError writes to
-		// both; it also sets testUrl, which onShow trims.
+		// both; it also sets testUrl, which activate trims.
 		onError(network.getTestUrl());
 
 		super.populate();

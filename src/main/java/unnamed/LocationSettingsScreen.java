@@ -54,7 +54,7 @@ public final class LocationSettingsScreen extends ScrollList {
 		settings.getOptions().pressed = speedOption.checked;
 		settings.getOptions().dragging = altitudeOption.checked;
 		// Becomes the Criteria horizontal accuracy. parseInt throws NumberFormatException on empty
-		// or non-numeric text, so back() is then not reached.
+		// or non-numeric text, so screens.activate() is then not reached.
 		settings.getOptions().offsetX = Integer.parseInt(accuracyOption.getText());
 		screens.activate();
 	}

@@ -36,7 +36,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onShow()
+	 * @see unnamed.DeviceScreen#activate()
 	 */
 	public final void activate()
 	{
@@ -117,7 +117,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onTiming(int, int, int)
+	 * @see unnamed.TestEventListener#onTiming(int, int, int)
 	 */
 	public final void onTiming(int samples, int timeouts, int errors)
 	{
@@ -145,7 +145,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onTimeRange(long, long)
+	 * @see unnamed.TestEventListener#onTimeRange(long, long)
 	 */
 	public final void onTimeRange(long min, long max)
 	{
@@ -169,7 +169,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onMessage(java.lang.String)
+	 * @see unnamed.TestEventListener#onMessage(java.lang.String)
 	 */
 	public final void onMessage(String message)
 	{
@@ -178,7 +178,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onError(java.lang.String)
+	 * @see unnamed.TestEventListener#onError(java.lang.String)
 	 */
 	public final void onError(String message)
 	{
@@ -187,7 +187,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onWarning(java.lang.String)
+	 * @see unnamed.TestEventListener#onWarning(java.lang.String)
 	 */
 	public final void onWarning(String message)
 	{
@@ -196,7 +196,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onResult(int, java.lang.String)
+	 * @see unnamed.TestEventListener#onResult(int, java.lang.String)
 	 */
 	public final void onResult(int index, String message)
 	{
@@ -244,7 +244,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onComplete(java.lang.String)
+	 * @see unnamed.TestEventListener#onComplete(java.lang.String)
 	 */
 	public final void onComplete(String directive)
 	{
@@ -255,7 +255,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onPhase(int)
+	 * @see unnamed.TestEventListener#onPhase(int)
 	 */
 	public final void onPhase(int phase)
 	{}
@@ -324,7 +324,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.ScreenCallback#onProgress(int)
+	 * @see unnamed.TestEventListener#onProgress(int)
 	 */
 	public final void onProgress(int intervalMillis)
 	{}
