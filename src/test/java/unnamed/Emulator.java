@@ -12,8 +12,8 @@ import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
 /**
- * Runs the MIDlet in MicroEmulator's headless host, as the README's start does, and works its
- * screens by key and pointer. Each test class runs in a JVM of its own (see pom.xml).
+ * Runs the MIDlet in MicroEmulator's headless host and works its screens by key and pointer.
+ * Each test class runs in a JVM of its own (see pom.xml).
  */
 final class Emulator {
 
@@ -92,9 +92,12 @@ final class Emulator {
 		canvas.pointerReleased(x, y);
 	}
 
-	/** Types the text into the input box on the display and picks its OK command. */
-	static void answer(String text) {
+	/** Types the text into the input box once it is on the display and picks its OK command. */
+	static void answer(String text) throws InterruptedException {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		for (int i = 0; i < 50 && !(display.getCurrent() instanceof TextBox); i++) {
+			Thread.sleep(100);
+		}
 		TextBox box = (TextBox) display.getCurrent();
 		box.setString(text);
 		for (Enumeration e = display.getCurrentUI().getCommandsUI().elements(); e.hasMoreElements();) {
