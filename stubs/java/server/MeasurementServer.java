@@ -1,8 +1,10 @@
 /*
  * Stand-in for the measurement server, which can't be had here: a small Java SE HTTP server
  * that answers the four exchanges the MIDlet makes (README, "Stand-ins"). Start it with
- *   java -cp target/classes server.MeasurementServer
- * Settings (system properties): ports (8050,80), operator, news (NO_NEWS), rate (download
+ *   java -cp target/test-classes server.MeasurementServer
+ * The MIDlet reaches every host it names through it, as its HTTP proxy
+ * (-Dhttp.proxyHost=localhost -Dhttp.proxyPort=8050), so it routes by the URI's path.
+ * Settings (system properties): ports (8050), operator, news (NO_NEWS), rate (download
  * pace in kbit/s, 4000), busyMillis (a report that comes sooner than this after the one
  * before it is answered "busy", 0).
  */
@@ -44,7 +46,7 @@ public final class MeasurementServer implements HttpHandler {
 
     public static void main(String[] args) throws IOException {
         new MeasurementServer().start();
-        System.out.println("Measurement server stand-in on ports " + setting("ports", "8050,80"));
+        System.out.println("Measurement server stand-in on ports " + setting("ports", "8050"));
     }
 
     static String setting(String name, String fallback) {
@@ -52,7 +54,7 @@ public final class MeasurementServer implements HttpHandler {
     }
 
     public MeasurementServer start() throws IOException {
-        for (String port : setting("ports", "8050,80").split(",")) {
+        for (String port : setting("ports", "8050").split(",")) {
             HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(port.trim())), 0);
             server.createContext("/", this);
             server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -69,8 +71,8 @@ public final class MeasurementServer implements HttpHandler {
     }
 
     public void handle(HttpExchange exchange) throws IOException {
-        // as sent: "//benchmark/..." would parse as a host name
-        String path = exchange.getRequestURI().toString();
+        // a proxied request carries the absolute URI, e.g. http://server.example:8050//benchmark/...
+        String path = exchange.getRequestURI().getPath();
         try {
             if (path.endsWith("/benchmark/command=344") || path.endsWith("/benchmark/command=342")) {
                 reply(exchange, connectionTest(path.endsWith("344"), readUtf(exchange)));
