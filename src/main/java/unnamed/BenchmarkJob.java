@@ -66,9 +66,9 @@ public class BenchmarkJob implements Runnable {
     public final void startMeasurement(final TestEventListener listener) {
         this.listener = listener;
 
-        // Starting again while running and not paused only posts a message. After a pause a new
-        // worker thread is started.
-        if (this.running && !this.paused) {
+        // Starting again while running and not paused, or while the worker of a paused run is
+        // still finishing its pass, only posts a message. After that a new worker is started.
+        if ((this.running && !this.paused) || (this.worker != null && this.worker.isAlive())) {
             this.listener.onMessage("Asettaa..");
             return;
         }
@@ -223,10 +223,11 @@ public class BenchmarkJob implements Runnable {
                         downloadTime, dataSize, speed, this.download.timer.lapTime);
                     
                     this.result.appendCellInfo(this.downloadTimes, this.dataSizes);
+                    // The install id: the one field of the report that names the install.
                     this.result.setNetworkType(this.settings.getString(SettingsStore.idKey));
                     this.result.setImei(this.settings.getString(SettingsStore.imeiKey));
-                    this.result.setPhoneModel(this.getOperatorName());
-                    this.result.setOperator(this.getPlatform());
+                    this.result.setPhoneModel(this.getPlatform());
+                    this.result.setOperator(this.getOperatorName());
                     this.result.setFixInfo(
                         this.getMaxSpeed(), this.getMeanSpeed(), this.getMinSpeed());
                     this.result.primaryCode = this.sampleLimit;
@@ -630,7 +631,7 @@ public class BenchmarkJob implements Runnable {
     }
     
     public final boolean isPaused() {
-        return this.running;
+        return this.paused;
     }
     
     public final void setResultListener(final Reporter listener) {

@@ -11,14 +11,15 @@ import server.MeasurementServer;
 
 public class MeasurementFlowTest {
 
-	/** Index of the user's ratings among a report's fields. */
-	private static final int DOWNLOAD_RATING = 32, UPLOAD_RATING = 33;
+	/** Index of the user's ratings, the phone model and the operator among a report's fields. */
+	private static final int DOWNLOAD_RATING = 32, UPLOAD_RATING = 33, PHONE_MODEL = 15, OPERATOR = 17;
 
 	@Test
 	public void downloadUploadResultsAndFeedback() throws Exception {
 		System.setProperty("rate", "16000");
 		MeasurementServer server = new MeasurementServer().start();
-		Emulator.waitForText(Emulator.openSettings(), "Yhteys toimii", 20);
+		ConnectionSettingsScreen settings = Emulator.openSettings();
+		Emulator.waitForText(settings, "Yhteys toimii", 20);
 		Emulator.press(Emulator.SOFT_RIGHT); // Jatka
 
 		DownloadSpeedScreen download = (DownloadSpeedScreen) Emulator.waitFor(DownloadSpeedScreen.class, 5);
@@ -56,6 +57,8 @@ public class MeasurementFlowTest {
 		List sent = (List) server.reports.get(server.reports.size() - 1);
 		assertEquals("4", sent.get(DOWNLOAD_RATING));
 		assertEquals("3", sent.get(UPLOAD_RATING));
+		assertEquals(settings.network.getPlatform(), sent.get(PHONE_MODEL));
+		assertEquals("Stand-in operator", sent.get(OPERATOR));
 
 		Emulator.press(Emulator.SOFT_RIGHT); // Pääsivu
 		Emulator.waitFor(MainScreen.class, 5);
