@@ -15,12 +15,13 @@ public class DownloadTask implements Runnable {
     protected StopWatch timer = null;
     protected String errorMessage = null;
     private long lastReadCount = -1;
-    private long totalBytesRead = 0;
+    private volatile long totalBytesRead = 0;
     private byte[] buffer = new byte[ 32384 ];
-    private boolean aborted = false;
+    private volatile boolean aborted = false;
     private DataInputStream input = null;
+    private HttpConnection connection = null;
     private String url = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private long elapsedTime = 0;
     
     public DownloadTask(BenchmarkJob info) {
@@ -37,6 +38,7 @@ public class DownloadTask implements Runnable {
         this.totalBytesRead = 0;
         this.errorMessage = null;
         this.elapsedTime = 0;
+        this.aborted = false;
 
         this.timer = new StopWatch();
         this.timer.start();
@@ -47,7 +49,6 @@ public class DownloadTask implements Runnable {
 
     public void run() {
         Thread.yield();
-        this.aborted = false;
         try {
             this.totalBytesRead = 0;
             this.errorMessage = null;
@@ -57,6 +58,7 @@ public class DownloadTask implements Runnable {
             this.timer.lapTime = System.currentTimeMillis();
             
             final HttpConnection c = (HttpConnection) Connector.open(this.url);
+            this.connection = c;
             c.setRequestMethod(HttpConnection.GET);
             this.input = new DataInputStream(c.openInputStream());
 
@@ -112,8 +114,10 @@ public class DownloadTask implements Runnable {
         }
         
         try {
-            // The stream is closed again here so that exception paths also release it.
+            // The stream and the connection are closed here too, so exception paths also release
+            // them.
             if (this.input != null) this.input.close();
+            if (this.connection != null) this.connection.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +163,7 @@ public class DownloadTask implements Runnable {
     
     public void sleepBriefly(final int millis) {
         try {
-            Thread.sleep(10);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

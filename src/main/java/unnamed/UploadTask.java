@@ -107,6 +107,8 @@ public final class UploadTask extends DownloadTask {
         // Lets other threads run after the fill before connecting.
         Thread.yield();
 
+        HttpConnection connection = null;
+        OutputStream out = null;
         try {
             this.bytesSent = 0L;
             this.replySize = -1L;
@@ -150,7 +152,7 @@ public final class UploadTask extends DownloadTask {
                 "\nConnecting " + this.url + " test size:" + this.chunkSize
                     + "/" + totalBytes);
             this.connecting = true;
-            HttpConnection connection = (HttpConnection)Connector.open(this.url);
+            connection = (HttpConnection)Connector.open(this.url);
             connection.setRequestProperty("User-Agent",
                 "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.9.0.16)");
             connection.setRequestProperty("Accept", "text/html");
@@ -161,7 +163,7 @@ public final class UploadTask extends DownloadTask {
                 (new StringBuffer("multipart/form-data; boundary="))
                     .append(boundary).toString());
             connection.setRequestMethod("POST");
-            OutputStream out = ((OutputConnection)connection)
+            out = ((OutputConnection)connection)
                 .openOutputStream();
             StopWatch watch = this.timer;
             watch.lapTime = System.currentTimeMillis();
@@ -206,11 +208,11 @@ public final class UploadTask extends DownloadTask {
             ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
 
             int value;
-            // Reads byte by byte with a 10 ms pause. Reading stops once the stopwatch started in
-            // start3 passes 59 s.
+            // Reads byte by byte, letting other threads run between bytes. Reading stops once the
+            // stopwatch started in start3 passes 59 s.
             while ((value = this.responseStream.read()) != -1) {
                 replyBytes.write(value);
-                Thread.sleep(10L);
+                Thread.yield();
                 if (this.timer.elapsed() > 59000L) {
                     break;
                 }
@@ -299,6 +301,15 @@ public final class UploadTask extends DownloadTask {
             }
         }
 
+        try {
+            // Closed here too, so exception paths also release the streams and the connection.
+            if (out != null) out.close();
+            if (this.responseStream != null) this.responseStream.close();
+            if (connection != null) connection.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         StopWatch finished = this.timer;
         // Reached after every outcome. It stamps the end time and clears the flags, and only then
         // does running turn false.
@@ -353,12 +364,9 @@ public final class UploadTask extends DownloadTask {
 
     }
 
-    /**
-     * The argument is not used, and the pause is always 10 ms.
-     */
     public final void sleepBriefly(int delay) {
         try {
-            Thread.sleep(10);
+            Thread.sleep(delay);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -372,12 +380,12 @@ public final class UploadTask extends DownloadTask {
 
     /**
      * The larger of chunks sent and 150 ms ticks, and it never decreases. Both reach 100 at their
-     * limits: 100 chunks or 15 s. For example, 20 chunks at 4.5 s gives 30.
+     * limits, 100 chunks or 15 s, and stop there. For example, 20 chunks at 4.5 s gives 30.
      */
     public final int getProgress() {
         if (this.chunkSize > 0) {
             int chunks = (int)(this.getBytesSent() / (long)this.chunkSize);
-            int ticks = (int)this.timer.elapsed() / 150;
+            int ticks = Math.min((int)this.timer.elapsed() / 150, 100);
             if (chunks > this.maxRate) {
                 this.maxRate = chunks;
             }
