@@ -88,7 +88,7 @@ public final class BenchmarkUploader implements Runnable {
 
 		} else {
 			byte[] raw = new byte[len];
-			dis.read(raw, 0, len);
+			dis.readFully(raw, 0, len);
 			responseBuffer.append(new String(raw));
 		}
 		dis.close();

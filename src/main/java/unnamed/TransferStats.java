@@ -113,7 +113,7 @@ public final class TransferStats
 		else if (rate < 1000)
 		{
 			long bps = 1000 * bits / millis;
-			long mbps = (100000 * bits / millis) - 1000 * bps;
+			long mbps = (100000 * bits / millis) - 100 * bps;
 			if (bps == 0)
 			{
 				return "0." + mbps + "bps";

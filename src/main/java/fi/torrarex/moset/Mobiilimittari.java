@@ -85,8 +85,11 @@ public class Mobiilimittari extends MIDlet {
       String field = null;
         try {
             // Opened with create enabled, so a missing store is created instead of failing. On any
-            // failure recordStore stays null and startup carries on.
-            recordStore = RecordStore.openRecordStore("mobiilimittari", true);
+            // failure recordStore stays null and startup carries on. A resumed MIDlet keeps the
+            // store it opened first, which destroyApp closes.
+            if (recordStore == null) {
+                recordStore = RecordStore.openRecordStore("mobiilimittari", true);
+            }
         } catch (RecordStoreFullException e) {
             ConsoleLog.logValue("StartApp", "Can't access settings record store:" + e);
             e.printStackTrace();
