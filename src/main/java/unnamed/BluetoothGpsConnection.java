@@ -187,7 +187,8 @@ final class BluetoothGpsConnection extends LocationService2
 	}
 
 	/**
-	 * Closes the bluetooth GPS connection, if any, and sets its channel back to 2.
+	 * Closes the bluetooth GPS connection, if any, and sets its channel back to 2. The socket is
+	 * then free for the next create.
 	 */
 	public final void stop()
 	{
@@ -197,6 +198,7 @@ final class BluetoothGpsConnection extends LocationService2
 			// The reader's channel is set back to 2 after closing.
 			connection.setChannel(2);
 		}
+		instance = null;
 	}
 
 	/**

@@ -61,9 +61,9 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
         if ("Asetukset".equals(cmd)) {
             this.menu.activate();
         } else if ("GPS on päällä".equals(cmd)) {
-            this.gpsReceiver.start();
-        } else if ("GPS ei ole päällä".equals(cmd)) {
             this.gpsReceiver.stop();
+        } else if ("GPS ei ole päällä".equals(cmd)) {
+            this.gpsReceiver.start();
         }
         super.onAccept();
     }
@@ -130,14 +130,15 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
     }
 
 	/**
-	 * State 4 shows "GPS on päällä" as the right-hand command, and every other state shows none.
-	 * The description always goes to the status line.
+	 * The right-hand command tells whether the GPS is on, and accepting it turns it the other way:
+	 * state 4 shows "GPS ei ole päällä", every other state "GPS on päällä". The description always
+	 * goes to the status line.
 	 */
 	public void onChange(int location, String description) {
 		if (location == 4) {
-			setStatus("Back", "GPS on päällä");
+			setStatus("Back", "GPS ei ole päällä");
         } else {
-			setStatus("Back", null);
+			setStatus("Back", "GPS on päällä");
         }
 		this.statusItem.setText(description);
 	}

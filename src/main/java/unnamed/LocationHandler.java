@@ -19,7 +19,7 @@ final class LocationHandler extends LocationService2 implements Runnable {
 	final Handoff queue = new Handoff();
 	
 	private ActionListener listener;
-	private final Thread thread = new Thread(this);
+	private Thread thread = new Thread(this);
 	boolean awaitingFix = false;
 	
 	private int state = 2;
@@ -55,6 +55,8 @@ final class LocationHandler extends LocationService2 implements Runnable {
 			// state.
 			this.state = 2;
 			this.provider.setLocationListener(new LocationProviderListener(this), interval, timeout, maxAge);
+			// A thread starts only once, so each start gets a new one.
+			this.thread = new Thread(this);
 			this.thread.start();
 		}
 	}

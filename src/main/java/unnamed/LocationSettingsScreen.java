@@ -33,7 +33,7 @@ public final class LocationSettingsScreen extends ScrollList {
 		
 		this.altitudeOption =new CheckItem();
 		altitudeOption.setText("Altitude required");
-		altitudeOption.checked = settings.getOptions().pressed;
+		altitudeOption.checked = settings.getOptions().dragging;
 		addItem(altitudeOption);
 		
 		this.speedOption = new CheckItem();
@@ -53,9 +53,12 @@ public final class LocationSettingsScreen extends ScrollList {
 		settings.getOptions().enabled = networkOption.checked;
 		settings.getOptions().pressed = speedOption.checked;
 		settings.getOptions().dragging = altitudeOption.checked;
-		// Becomes the Criteria horizontal accuracy. parseInt throws NumberFormatException on empty
-		// or non-numeric text, so screens.activate() is then not reached.
-		settings.getOptions().offsetX = Integer.parseInt(accuracyOption.getText());
+		// Becomes the Criteria horizontal accuracy.
+		try {
+			settings.getOptions().offsetX = Integer.parseInt(accuracyOption.getText());
+		} catch (NumberFormatException e) {
+			// empty or non-numeric text keeps the accuracy set before
+		}
 		screens.activate();
 	}
 	

@@ -13,5 +13,9 @@ public class GpsRouteTest {
 		Emulator.waitForText(settings, "GPS päällä", 20);
 		Emulator.waitForText(settings, "60.16 24.93", 5);
 		assertEquals("60.16 24.93", settings.gpsNotesLabel.text);
+
+		// updates started again on the same provider go on
+		settings.listener.getProvider().startUpdates(settings.listener, 1, -1, -1);
+		Emulator.waitForText(settings, "60.17 24.942", 10);
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileWriter;
@@ -17,7 +18,7 @@ public class GpsTest {
 	public static void start() throws Exception {
 		Emulator.start();
 		Emulator.waitFor(TermsScreen.class, 10);
-		service = LocationService.register(null);
+		service = LocationService.register(new GpsScreen());
 	}
 
 	/** The sentence with its checksum. */
@@ -65,6 +66,12 @@ public class GpsTest {
 		assertEquals(22.4f * 0.514444f, fix.getSpeed(), 1e-3f);
 		assertEquals(84.4f, fix.getCourse(), 1e-3f);
 		assertEquals(764426119000L, fix.getTimestamp());
+
+		// stopped, the receiver can be connected again
+		receiver.stop();
+		receiver = BluetoothGpsConnection.create(options);
+		assertNotNull(receiver);
+		receiver.stop();
 	}
 
 	@Test
@@ -81,21 +88,35 @@ public class GpsTest {
 	}
 
 	@Test
+	public void gpsScreenTurnsTheGpsOnAndOff() throws Exception {
+		GpsScreen gps = new GpsScreen();
+		gps.populate();
+		gps.activate();
+		assertEquals("GPS ei ole päällä", gps.getDetail());
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertTrue(service.running);
+		assertEquals("GPS on päällä", gps.getDetail());
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertEquals(4, service.getState());
+	}
+
+	@Test
 	public void locationSettingsSetTheCriteria() throws Exception {
+		service.getOptions().dragging = true;
 		GpsScreen gps = new GpsScreen();
 		LocationSettingsScreen menu = new LocationSettingsScreen(gps, service);
 		menu.activate();
 		Emulator.press(Emulator.DOWN); // accuracy
 		Emulator.press(Emulator.FIRE);
 		Emulator.answer("50");
-		Emulator.press(Emulator.DOWN); // altitude
+		Emulator.press(Emulator.DOWN); // altitude, shown as set: cleared
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.DOWN); // speed and course
 		Emulator.press(Emulator.DOWN); // network
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitFor(GpsScreen.class, 5);
-		assertTrue(service.getOptions().dragging);
+		assertEquals(false, service.getOptions().dragging);
 		assertEquals(false, service.getOptions().pressed);
 		assertEquals(false, service.getOptions().enabled);
 		assertEquals(50, service.getOptions().offsetX);
