@@ -57,8 +57,9 @@ public final class CheckItem extends Widget {
 
     protected final int[] computePreferredSize(Theme d, int w, int h) {
         int size = measureBox(d);
+        // Measured at the width paintContent gives the text.
         int max = Math.max(size,
-            editor.getPreferredSize(d, w - size, h)[1]);
+            editor.getPreferredSize(d, w - (int) (1.5 * size), h)[1]);
         // Rounds an odd height up to even: 15 becomes 16.
         max += max % 2;
         return new int[] { w, max };

@@ -50,7 +50,7 @@ public final class ChoiceItem extends Widget {
 	public final void insertChoice(int elementNum, String label) {
 		if (label == null)
 			throw new IllegalArgumentException("Cannot insert null choice");
-		choices.insertElementAt(label, 0);
+		choices.insertElementAt(label, elementNum);
 	}
 
 	public final String getSelectedChoice() {

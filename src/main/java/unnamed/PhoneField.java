@@ -84,7 +84,7 @@ public final class PhoneField extends Widget {
                     toDrawSB.append('*');
                 }
                 toDraw = toDrawSB.toString();
-            } else if ((flags & TextField.PHONENUMBER) != 0) {
+            } else if ((flags & TextField.CONSTRAINT_MASK) == TextField.PHONENUMBER) {
                 // Only ten-character values are formatted, so "0123456789" shows as "(012)
                 // 345-6789". Other lengths are drawn unchanged.
                 if (toDraw.length() == 10) {

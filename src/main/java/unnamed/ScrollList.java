@@ -348,7 +348,8 @@ public abstract class ScrollList extends DeviceScreen
                 }
             } else
             {
-                afterOffset = itemOffsets[beforeSelected];
+                // With no focus before, the view top stands for the old item.
+                afterOffset = beforeSelected < 0 ? scrollOffset : itemOffsets[beforeSelected];
                 if (afterOffset < scrollOffset)
                 {
                     delta = pageJump;

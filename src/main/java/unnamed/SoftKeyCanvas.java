@@ -29,7 +29,7 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 	static {
 		// Detect what platform we're running on
 		String property = System.getProperty("microedition.platform");
-		String s = property.toLowerCase();
+		String s = property == null ? "" : property.toLowerCase();
 
 		// Each platform is detected by whether a class can be loaded. Any Throwable, including
 		// NoClassDefFoundError, counts as absent.

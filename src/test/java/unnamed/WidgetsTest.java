@@ -46,6 +46,11 @@ public class WidgetsTest {
 		// a tap at the top of the scroll bar scrolls up
 		Emulator.tap(terms.displayable.getWidth() - 2, 1);
 		assertTrue(terms.getSelectedIndex() < index);
+
+		// a tap beside the items clears the focus; up then focuses the first item
+		Emulator.tap(1, terms.displayable.getHeight() / 2);
+		Emulator.press(Emulator.UP);
+		assertEquals(0, terms.getSelectedIndex());
 	}
 
 	@Test
