@@ -29,10 +29,10 @@ final class BluetoothGpsConnection extends LocationService2
 	/**
 	 * Creates a Bluetooth GPS location provider if available and not already
 	 * in use.
-	 * @param touchState The settings holding the GPS receiver address.
+	 * @param options The settings holding the GPS receiver address.
 	 * @return A new location provider instance, or null if not available.
 	 */
-	public static LocationService2 create(TouchState touchState)
+	public static LocationService2 create(LocationOptions options)
 	{
 		boolean locationAvailable = false;
 
@@ -45,14 +45,14 @@ final class BluetoothGpsConnection extends LocationService2
 				// passes out unchanged.
 				throw new LocationException2("Bluetooth GPS socket already in use.");
 			}
-			// Unavailable when offsetX is below 1 or while dragging. Otherwise it is available
-			// only if a receiver address is set in label.
-			if (touchState.offsetX < 1)
+			// Unavailable when the horizontal accuracy is below 1 or altitude is required. Otherwise
+			// it is available only if a receiver address is set.
+			if (options.horizontalAccuracy < 1)
 			{
 				locationAvailable = false;
 			}
 			else
-				if (touchState.dragging || (touchState.offsetY > 500 && touchState.offsetY < 500))
+				if (options.altitudeRequired || (options.responseTime > 500 && options.responseTime < 500))
 				{
 					locationAvailable = false;
 				}
@@ -62,13 +62,13 @@ final class BluetoothGpsConnection extends LocationService2
 				}
 				else
 				{
-					locationAvailable = touchState.label != null;
+					locationAvailable = options.receiverAddress != null;
 				}
 
 			if (locationAvailable)
 			{
 				// The Bluetooth address of the GPS receiver
-				String ga = touchState.label;
+				String ga = options.receiverAddress;
 				if (null == instance)
 				{
 					instance = new BluetoothGpsConnection(ga, null);

@@ -168,15 +168,15 @@ final class LocationHandler extends LocationService2 implements Runnable {
 	 * Builds Criteria from the options. Returns null when no provider meets them, and rethrows
 	 * LocationException as LocationException2.
 	 */
-	public static LocationService2 create (TouchState options) {
+	public static LocationService2 create (LocationOptions options) {
 		try {
 			Criteria crit = new Criteria();
 			crit.setAddressInfoRequired(false);
-			crit.setAltitudeRequired(options.dragging);
-			crit.setCostAllowed(options.enabled);
-			crit.setHorizontalAccuracy(options.offsetX);
-			crit.setPreferredResponseTime(options.offsetY);
-			crit.setSpeedAndCourseRequired(options.pressed);
+			crit.setAltitudeRequired(options.altitudeRequired);
+			crit.setCostAllowed(options.costAllowed);
+			crit.setHorizontalAccuracy(options.horizontalAccuracy);
+			crit.setPreferredResponseTime(options.responseTime);
+			crit.setSpeedAndCourseRequired(options.speedAndCourseRequired);
 			// 0 is Criteria.NO_REQUIREMENT.
 			crit.setVerticalAccuracy(0);
 			int cons = 0;

@@ -16,7 +16,7 @@ public final class LocationService implements ActionListener {
 
 	private static Vector listeners = new Vector();
 
-	private final TouchState options = new TouchState();
+	private final LocationOptions options = new LocationOptions();
 
 	private LocationService2 provider = null;
 
@@ -72,7 +72,7 @@ public final class LocationService implements ActionListener {
 		return this.state;
 	}
 
-	public TouchState getOptions() {
+	public LocationOptions getOptions() {
 		return this.options;
 	}
 

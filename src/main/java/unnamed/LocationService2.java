@@ -13,15 +13,15 @@ public abstract class LocationService2 {
 	 * Creates a location service, trying the location API first and
 	 * falling back to {@link BluetoothGpsConnection}.
 	 */
-	public static LocationService2 create(TouchState state) throws LocationException2 {
+	public static LocationService2 create(LocationOptions options) throws LocationException2 {
 
 		LocationService2 result = null;
 		LocationException2 errorReason = null;
 		
-		// The location API is tried only when the state is visible and the API class exists.
-		if (state.visible && isLocationApiAvailable()) {
+		// The location API is tried only when the options allow it and the API class exists.
+		if (options.useLocationApi && isLocationApiAvailable()) {
     		try {
-    			result = LocationHandler.create(state);
+    			result = LocationHandler.create(options);
     	    } catch (LocationException2 e) {
             	errorReason = e;
             }
@@ -31,7 +31,7 @@ public abstract class LocationService2 {
         if (result == null) {
 
             try {
-            	result = BluetoothGpsConnection.create(state);
+            	result = BluetoothGpsConnection.create(options);
             } catch (LocationException2 e) {
                 // Report the location API failure first, if there was one
                 if (errorReason != null) {

@@ -33,29 +33,28 @@ public final class LocationSettingsScreen extends ScrollList {
 		
 		this.altitudeOption =new CheckItem();
 		altitudeOption.setText("Altitude required");
-		altitudeOption.checked = settings.getOptions().dragging;
+		altitudeOption.checked = settings.getOptions().altitudeRequired;
 		addItem(altitudeOption);
 		
 		this.speedOption = new CheckItem();
 		speedOption.setText("Speed and course required");
-		speedOption.checked = settings.getOptions().pressed;
+		speedOption.checked = settings.getOptions().speedAndCourseRequired;
 		addItem(speedOption);
 		
 		this.networkOption = new CheckItem();
 		networkOption.setText("Use network locationing");
-		networkOption.checked = settings.getOptions().enabled;
+		networkOption.checked = settings.getOptions().costAllowed;
 		addItem(networkOption);
 	}
 	
 	public final void onAccept () {
-		// LocationHandler.create maps these onto Criteria: enabled to cost allowed, pressed to
-		// speed and course, dragging to altitude.
-		settings.getOptions().enabled = networkOption.checked;
-		settings.getOptions().pressed = speedOption.checked;
-		settings.getOptions().dragging = altitudeOption.checked;
+		// LocationHandler.create maps these onto Criteria.
+		settings.getOptions().costAllowed = networkOption.checked;
+		settings.getOptions().speedAndCourseRequired = speedOption.checked;
+		settings.getOptions().altitudeRequired = altitudeOption.checked;
 		// Becomes the Criteria horizontal accuracy.
 		try {
-			settings.getOptions().offsetX = Integer.parseInt(accuracyOption.getText());
+			settings.getOptions().horizontalAccuracy = Integer.parseInt(accuracyOption.getText());
 		} catch (NumberFormatException e) {
 			// empty or non-numeric text keeps the accuracy set before
 		}

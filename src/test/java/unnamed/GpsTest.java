@@ -43,9 +43,9 @@ public class GpsTest {
 		System.setProperty("btspp.nmea", file);
 
 		final Vector fixes = new Vector();
-		TouchState options = new TouchState();
-		options.offsetX = 100;
-		options.label = "0123456789AB";
+		LocationOptions options = new LocationOptions();
+		options.horizontalAccuracy = 100;
+		options.receiverAddress = "0123456789AB";
 		LocationService2 receiver = BluetoothGpsConnection.create(options);
 		receiver.startUpdates(new ActionListener() {
 			public void onLocation(LocationFix location) {
@@ -102,7 +102,7 @@ public class GpsTest {
 
 	@Test
 	public void locationSettingsSetTheCriteria() throws Exception {
-		service.getOptions().dragging = true;
+		service.getOptions().altitudeRequired = true;
 		GpsScreen gps = new GpsScreen();
 		LocationSettingsScreen menu = new LocationSettingsScreen(gps, service);
 		menu.activate();
@@ -116,9 +116,9 @@ public class GpsTest {
 		Emulator.press(Emulator.FIRE);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitFor(GpsScreen.class, 5);
-		assertEquals(false, service.getOptions().dragging);
-		assertEquals(false, service.getOptions().pressed);
-		assertEquals(false, service.getOptions().enabled);
-		assertEquals(50, service.getOptions().offsetX);
+		assertEquals(false, service.getOptions().altitudeRequired);
+		assertEquals(false, service.getOptions().speedAndCourseRequired);
+		assertEquals(false, service.getOptions().costAllowed);
+		assertEquals(50, service.getOptions().horizontalAccuracy);
 	}
 }
