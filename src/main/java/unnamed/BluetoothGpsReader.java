@@ -94,15 +94,15 @@ final class BluetoothGpsReader implements Runnable {
 	 * A record without a position or with GGA fix quality 0 gives an invalid fix.
 	 */
 	static LocationFix toLocation(RecordFields data) {
-		if (isEmpty(data.terminal) || isEmpty(data.key) || "0".equals(data.user)) {
+		if (isEmpty(data.latitude) || isEmpty(data.longitude) || "0".equals(data.fixQuality)) {
 			return new LocationFix();
 		}
-		double latitude = degrees(data.terminal, data.separator == 'S');
-		double longitude = degrees(data.key, data.delimiter == 'W');
-		PositionFix position = new PositionFix(latitude, longitude, number(data.identifier),
-				number(data.comment) * DOP_METRES, number(data.keyName) * DOP_METRES);
-		return new LocationFix(position, number(data.valueName) * KNOT, number(data.notes),
-				time(data.location, data.network));
+		double latitude = degrees(data.latitude, data.latitudeHemisphere == 'S');
+		double longitude = degrees(data.longitude, data.longitudeHemisphere == 'W');
+		PositionFix position = new PositionFix(latitude, longitude, number(data.altitude),
+				number(data.hdop) * DOP_METRES, number(data.vdop) * DOP_METRES);
+		return new LocationFix(position, number(data.speed) * KNOT, number(data.course),
+				time(data.date, data.time));
 	}
 
 	/** ddmm.mmmm or dddmm.mmmm to degrees. */

@@ -148,9 +148,9 @@ final class NmeaParser {
 		short dataField = 0;
 		DataListener decoder = null;
 		switch((short) dataType) {
-		case 1 : decoder = new ConfigDecoder(); break; // RMC
-		case 2 : decoder = new ResponseParser(); break; // GGA
-		case 4 : decoder = new StringRecordReader(); break; // GSA
+		case 1 : decoder = new RmcDecoder(); break; // RMC
+		case 2 : decoder = new GgaDecoder(); break; // GGA
+		case 4 : decoder = new GsaDecoder(); break; // GSA
 		}
 		for(int i = begin; i < dataEnd; ++i)
 			if(data[i] == '$')

@@ -1,49 +1,51 @@
 package unnamed;
 
 /**
- * Mutable holder for one record's fields, all public and unvalidated.
+ * Mutable holder for the fields of one position, as the NMEA sentences give them: all public and
+ * unvalidated text, latitude ddmm.mmmm and longitude dddmm.mmmm with their hemisphere letters,
+ * speed in knots, time hhmmss and date ddmmyy.
  */
 final class RecordFields {
 
-    public String identifier;
+    public String altitude;
 
-    public String location;
-    public String network;
-    public String comment;
-    public String terminal;
-    public char separator;
+    public String date;
+    public String time;
+    public String hdop;
+    public String latitude;
+    public char latitudeHemisphere;
 
-    public String key;
-    public char delimiter;
+    public String longitude;
+    public char longitudeHemisphere;
 
-    public String user;
-    public String testCase;
+    public String fixQuality;
+    public String satellites;
 
-    public String keyName;
-    public String valueName;
-    public String notes;
+    public String vdop;
+    public String speed;
+    public String course;
 
     public RecordFields() {
 
     }
 
     /**
-     * Field-by-field shallow copy; the strings are shared with mock. A null mock throws
+     * Field-by-field shallow copy; the strings are shared with other. A null other throws
      * NullPointerException.
      */
-    public RecordFields(RecordFields mock) {
-        identifier = mock.identifier;
-        location = mock.location;
-        network = mock.network;
-        comment = mock.comment;
-        terminal = mock.terminal;
-        separator = mock.separator;
-        key = mock.key;
-        delimiter = mock.delimiter;
-        user = mock.user;
-        testCase = mock.testCase;
-        keyName = mock.keyName;
-        valueName = mock.valueName;
-        notes = mock.notes;
+    public RecordFields(RecordFields other) {
+        altitude = other.altitude;
+        date = other.date;
+        time = other.time;
+        hdop = other.hdop;
+        latitude = other.latitude;
+        latitudeHemisphere = other.latitudeHemisphere;
+        longitude = other.longitude;
+        longitudeHemisphere = other.longitudeHemisphere;
+        fixQuality = other.fixQuality;
+        satellites = other.satellites;
+        vdop = other.vdop;
+        speed = other.speed;
+        course = other.course;
     }
 }

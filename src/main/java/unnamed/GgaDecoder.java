@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Collects string fields from parsed data and copies them
+ * Collects the fix quality, satellite count and altitude of a GGA sentence and copies them
  * into a record.
  */
-final class ResponseParser implements DataListener {
+final class GgaDecoder implements DataListener {
 
-    private String firstString;  // field 6
-    private String secondString; // field 7
-    private String thirdString;  // field 9, null when empty
+    private String fixQuality;  // field 6
+    private String satellites; // field 7
+    private String altitude;  // field 9, null when empty
 
-    ResponseParser() {
-    	firstString = null;
-        secondString = null;
-        thirdString = null;
+    GgaDecoder() {
+    	fixQuality = null;
+        satellites = null;
+        altitude = null;
     }
 
     /**
@@ -29,16 +29,16 @@ final class ResponseParser implements DataListener {
         // while field 9 becomes null. Bytes are decoded with the platform default charset.
         switch (arg) {
         case 6:
-        	firstString = new String(data, off, len);
+        	fixQuality = new String(data, off, len);
         	break;
         case 7:
-        	secondString = new String(data, off, len);
+        	satellites = new String(data, off, len);
         	break;
         case 9:
         	if (len > 0) {
-            	thirdString = new String(data, off, len);
+            	altitude = new String(data, off, len);
             } else {
-            	thirdString = null;
+            	altitude = null;
             }
         	break;
         }
@@ -48,8 +48,8 @@ final class ResponseParser implements DataListener {
 	 * Copies the last value seen for each field. Fields never received stay null.
 	 */
 	public void onRecord(RecordFields out) {
-        out.user = firstString;
-        out.testCase = secondString;
-        out.identifier = thirdString;
+        out.fixQuality = fixQuality;
+        out.satellites = satellites;
+        out.altitude = altitude;
 	}
 }

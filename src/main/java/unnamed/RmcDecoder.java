@@ -1,17 +1,17 @@
 package unnamed;
 
-final class ConfigDecoder implements DataListener {
+final class RmcDecoder implements DataListener {
     
-    private String code = null;
-    private String title = null;
-    private String label = null;
-    private char signal = 0;
-    private String note = null;
-    private char installStatus = 0;
-    private String host = null;
-    private String port = null;
+    private String date = null;
+    private String time = null;
+    private String latitude = null;
+    private char latitudeHemisphere = 0;
+    private String longitude = null;
+    private char longitudeHemisphere = 0;
+    private String speed = null;
+    private String course = null;
 
-    ConfigDecoder() {
+    RmcDecoder() {
     }
     
     /**
@@ -21,38 +21,38 @@ final class ConfigDecoder implements DataListener {
     public final void onData(short id, byte[] data, int offset, int length) {
         switch (id) {
         case 1:
-            title = new String(data, offset, length);
+            time = new String(data, offset, length);
             break;
         case 3:
-            label = new String(data, offset, length);
+            latitude = new String(data, offset, length);
             break;
         case 4:
             // An empty value keeps the previous character. Only the first byte is used.
             if (length > 0) {
-                signal = (char) data[offset];
+                latitudeHemisphere = (char) data[offset];
             }
             break;
         case 5:
-            note = new String(data, offset, length);
+            longitude = new String(data, offset, length);
             break;
         case 6:
             if (length > 0) {
-                installStatus = (char) data[offset];
+                longitudeHemisphere = (char) data[offset];
             }
             break;
         case 7:
-            host = new String(data, offset, length);
+            speed = new String(data, offset, length);
             break;
         case 8:
             if (length > 0) {
-                port = new String(data, offset, length);
+                course = new String(data, offset, length);
             }
             break;
         case 9:
             // Only a value of exactly 6 bytes is accepted; any other length keeps the previous
-            // code.
+            // date.
             if (length == 6) {
-                this.code = new String(data, offset, length);
+                this.date = new String(data, offset, length);
             }
             break;
         }
@@ -63,13 +63,13 @@ final class ConfigDecoder implements DataListener {
      * Copies the current values. Fields never received stay null or 0.
      */
     public final void onRecord(RecordFields data) {
-        data.location = code;
-        data.network = title;
-        data.terminal = label;
-        data.separator = signal;
-        data.key = note;
-        data.delimiter = installStatus;
-        data.valueName = host;
-        data.notes = port;
+        data.date = date;
+        data.time = time;
+        data.latitude = latitude;
+        data.latitudeHemisphere = latitudeHemisphere;
+        data.longitude = longitude;
+        data.longitudeHemisphere = longitudeHemisphere;
+        data.speed = speed;
+        data.course = course;
     }
 }

@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Keeps the last string fields of types 16 and 17 and copies them onto each record.
  */
-final class StringRecordReader implements DataListener {
+final class GsaDecoder implements DataListener {
 	
-	private String firstValue;
-	private String secondValue;
+	private String hdop;
+	private String vdop;
 	
 	public final void onData (short type, byte[] data, int offset, int len) {
 		switch (type) {
 			case 16:
-				this.firstValue = new String(data, offset, len);
+				this.hdop = new String(data, offset, len);
 				return;
 			case 17:
-				this.secondValue = new String(data, offset, len);
+				this.vdop = new String(data, offset, len);
 			// Other types are ignored.
 			default:
 		}
@@ -24,12 +24,12 @@ final class StringRecordReader implements DataListener {
 	 * Values carry over to later records until a new field of that type arrives.
 	 */
 	public final void onRecord (RecordFields pos) {
-		pos.comment = this.firstValue;
-		pos.keyName = this.secondValue;
+		pos.hdop = this.hdop;
+		pos.vdop = this.vdop;
 	}
 	
-	StringRecordReader() {
-		this.firstValue = null;
-		this.secondValue = null;
+	GsaDecoder() {
+		this.hdop = null;
+		this.vdop = null;
 	}
 }
