@@ -181,7 +181,7 @@ final class BluetoothGpsConnection extends LocationService2
 	 * @param expireMillis Ignored.
 	 * @param radiusMeters Ignored.
 	 */
-	public final void startUpdates(ActionListener callback, int intervalMillis, int expireMillis, int radiusMeters)
+	public final void startUpdates(SourceListener callback, int intervalMillis, int expireMillis, int radiusMeters)
 	{
 		connection.startUpdates(callback, intervalMillis);
 	}

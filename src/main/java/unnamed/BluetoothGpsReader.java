@@ -24,7 +24,7 @@ final class BluetoothGpsReader implements Runnable {
 	private final NmeaParser parser = new NmeaParser();
 	private StreamConnection connection = null;
 	private InputStream input = null;
-	private ActionListener listener = null;
+	private SourceListener listener = null;
 	private int interval = 0;
 	private int state = -1;
 	private Thread thread = null;
@@ -42,7 +42,7 @@ final class BluetoothGpsReader implements Runnable {
 	/**
 	 * Starts reading on a thread of its own, pausing interval milliseconds between reads.
 	 */
-	public void startUpdates(ActionListener listener, int interval) {
+	public void startUpdates(SourceListener listener, int interval) {
 		this.listener = listener;
 		this.interval = interval;
 		if (this.thread == null) {
@@ -85,7 +85,7 @@ final class BluetoothGpsReader implements Runnable {
 		if (state != this.state) {
 			this.state = state;
 			if (this.listener != null) {
-				this.listener.onSelectIndex(state);
+				this.listener.stateChanged(state);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Settings screen that tests the connection to the measurement server and shows
  * the connection type, operator, GPS state and device.
  */
-public final class ConnectionSettingsScreen extends BaseDialog implements TestEventListener, ValueListener
+public final class ConnectionSettingsScreen extends BaseDialog implements TestEventListener, SourceValueListener
 {
 
 	/** The network to get information about */
@@ -378,7 +378,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	/**
 	 * Shows that GPS is on and the current location.
 	 */
-	public final void onDrag(LocationFix fix, float speed, float alsoUnused)
+	public final void valuesChanged(LocationFix fix, float speed, float course)
 	{
 		network.setLatitude(fix.getCoordinate().x);
 		network.setLongitude(fix.getCoordinate().y);
@@ -393,10 +393,10 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	/**
 	 * Shows the GPS state.
 	 */
-	public final void onChange(int oldState, String message)
+	public final void statusChanged(int state, String message)
 	{
 		// Only states 1 to 4 change the text; any other value just repaints the labels.
-		switch (oldState)
+		switch (state)
 		{
 			case 1:
 				gpsStatusLabel.setText("GPS päällä");

@@ -4,10 +4,10 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * Dialog that shows live GPS readings. It gets fixes through onDrag and provider state changes
- * through onChange.
+ * Dialog that shows live GPS readings. It gets fixes through valuesChanged and provider state
+ * changes through statusChanged.
  */
-public final class GpsScreen extends BaseDialog implements ValueListener {
+public final class GpsScreen extends BaseDialog implements SourceValueListener {
 
     private LocationSettingsScreen menu;
 
@@ -56,7 +56,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
     protected void onAccept() {
 
         // The detail text is matched exactly. It has to equal the strings set through setStatus in
-        // onChange and populate.
+        // statusChanged and populate.
         String cmd = getDetail();
         if ("Asetukset".equals(cmd)) {
             this.menu.activate();
@@ -76,7 +76,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
      * The first fix only seeds the sample list and the start time. Distance and average speed are
      * logged from the second fix on.
      */
-    public void onDrag(LocationFix fix, float speed, float bearing) {
+    public void valuesChanged(LocationFix fix, float speed, float bearing) {
 
     	PositionFix   pos  = fix.getCoordinate();
     	
@@ -134,8 +134,8 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
 	 * state 4 shows "GPS ei ole päällä", every other state "GPS on päällä". The description always
 	 * goes to the status line.
 	 */
-	public void onChange(int location, String description) {
-		if (location == 4) {
+	public void statusChanged(int state, String description) {
+		if (state == 4) {
 			setStatus("Back", "GPS ei ole päällä");
         } else {
 			setStatus("Back", "GPS on päällä");
@@ -169,7 +169,7 @@ public final class GpsScreen extends BaseDialog implements ValueListener {
     	addItem(statusItem);
     	// Sets the status command to match the provider's current state before any callback
     	// arrives.
-    	onChange(gpsReceiver.getState(), "GPS ei ole päällä");
+    	statusChanged(gpsReceiver.getState(), "GPS ei ole päällä");
 		BaseDialog.addLabel(this, "GPS");
 		addItem(distanceItem);
 		addItem(averageSpeedItem);

@@ -8,7 +8,7 @@ import javax.microedition.location.QualifiedCoordinates;
 
 /**
  * Wraps a JSR-179 LocationProvider. Callbacks reach this object's own thread through queue, which
- * converts them and calls the ActionListener.
+ * converts them and calls the SourceListener.
  */
 final class LocationHandler extends LocationService2 implements Runnable {
 	
@@ -18,7 +18,7 @@ final class LocationHandler extends LocationService2 implements Runnable {
 	 */
 	final Handoff queue = new Handoff();
 	
-	private ActionListener listener;
+	private SourceListener listener;
 	private Thread thread = new Thread(this);
 	boolean awaitingFix = false;
 	
@@ -32,7 +32,7 @@ final class LocationHandler extends LocationService2 implements Runnable {
 		return mapState(this.state);
 	}
 	
-	public final void startUpdates (ActionListener listener, int interval, int timeout, int maxAge) {
+	public final void startUpdates (SourceListener listener, int interval, int timeout, int maxAge) {
 		this.listener = listener;
 		this.interval = interval;
 		this.timeout = timeout;
@@ -138,7 +138,7 @@ final class LocationHandler extends LocationService2 implements Runnable {
 		if (this.listener != null) {
 			int pos2 = mapState(newState);
 			try {
-				this.listener.onSelectIndex(pos2);
+				this.listener.stateChanged(pos2);
 			} catch (Throwable any) {
 				Log.warn("Unhandled errorReason in LocationProvider.providerStateChanged to " + pos2, any);
 			}

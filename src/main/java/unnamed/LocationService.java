@@ -6,7 +6,7 @@ import java.util.Vector;
  * The one location service of the application. It runs the location source that the options
  * allow and passes its locations and state changes on to every registered listener.
  */
-public final class LocationService implements ActionListener {
+public final class LocationService implements SourceListener {
 
 	/** State texts for the states 1 to 4. */
 	private static final String[] STATE_TEXTS = { "GPS päällä", "GPS odottaa signaalia",
@@ -32,7 +32,7 @@ public final class LocationService implements ActionListener {
 	/**
 	 * Adds the listener and returns the service it listens to.
 	 */
-	public static LocationService register(ValueListener listener) {
+	public static LocationService register(SourceValueListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.addElement(listener);
 		}
@@ -52,10 +52,10 @@ public final class LocationService implements ActionListener {
 			this.provider = null;
 		}
 		if (this.provider == null) {
-			onSelectIndex(3);
+			stateChanged(3);
 			return;
 		}
-		onSelectIndex(this.provider.getStatus());
+		stateChanged(this.provider.getStatus());
 		this.provider.startUpdates(this, 1, -1, -1);
 	}
 
@@ -65,7 +65,7 @@ public final class LocationService implements ActionListener {
 			this.provider = null;
 		}
 		this.running = false;
-		onSelectIndex(4);
+		stateChanged(4);
 	}
 
 	public int getState() {
@@ -88,16 +88,16 @@ public final class LocationService implements ActionListener {
 			return;
 		}
 		for (int i = 0; i < listeners.size(); i++) {
-			((ValueListener) listeners.elementAt(i)).onDrag(location,
+			((SourceValueListener) listeners.elementAt(i)).valuesChanged(location,
 					location.getSpeed() * 3.6f, location.getCourse());
 		}
 	}
 
-	public void onSelectIndex(int state) {
+	public void stateChanged(int state) {
 		this.state = state;
 		String text = state >= 1 && state <= 4 ? STATE_TEXTS[state - 1] : "";
 		for (int i = 0; i < listeners.size(); i++) {
-			((ValueListener) listeners.elementAt(i)).onChange(state, text);
+			((SourceValueListener) listeners.elementAt(i)).statusChanged(state, text);
 		}
 	}
 }

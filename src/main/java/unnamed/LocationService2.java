@@ -65,7 +65,7 @@ public abstract class LocationService2 {
 	/**
 	 * Starts receiving location updates.
 	 */
-	public abstract void startUpdates(ActionListener listener, int intervalTime,
+	public abstract void startUpdates(SourceListener listener, int intervalTime,
 			int timeout, int maxAge);
 	/**
 	 * Stops receiving location updates.

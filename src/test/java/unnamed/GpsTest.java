@@ -47,12 +47,12 @@ public class GpsTest {
 		options.horizontalAccuracy = 100;
 		options.receiverAddress = "0123456789AB";
 		LocationService2 receiver = BluetoothGpsConnection.create(options);
-		receiver.startUpdates(new ActionListener() {
+		receiver.startUpdates(new SourceListener() {
 			public void onLocation(LocationFix location) {
 				fixes.addElement(location);
 			}
 
-			public void onSelectIndex(int state) {
+			public void stateChanged(int state) {
 			}
 		}, 0, -1, -1);
 		for (int i = 0; i < 50 && fixes.isEmpty(); i++) {
@@ -78,8 +78,8 @@ public class GpsTest {
 	public void gpsScreenSumsTheDistance() throws Exception {
 		GpsScreen gps = new GpsScreen();
 		gps.populate();
-		gps.onDrag(new LocationFix(new PositionFix(60.0, 25.0, 10f, 5f, Float.NaN), 2f, 0f, 1000), 7.2f, 0f);
-		gps.onDrag(new LocationFix(new PositionFix(60.009, 25.0, 10f, 5f, Float.NaN), 2f, 0f, 2000), 7.2f, 0f);
+		gps.valuesChanged(new LocationFix(new PositionFix(60.0, 25.0, 10f, 5f, Float.NaN), 2f, 0f, 1000), 7.2f, 0f);
+		gps.valuesChanged(new LocationFix(new PositionFix(60.009, 25.0, 10f, 5f, Float.NaN), 2f, 0f, 2000), 7.2f, 0f);
 		String text = Emulator.text(gps);
 		int at = text.indexOf("Matka (m):  ") + "Matka (m):  ".length();
 		float metres = Float.parseFloat(text.substring(at, text.indexOf('\n', at)));

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Notified when the source delivers a location or its state code changes.
  */
-public interface ActionListener {
+public interface SourceListener {
     void onLocation(LocationFix location);
 
-    void onSelectIndex(int state);
+    void stateChanged(int state);
 }
