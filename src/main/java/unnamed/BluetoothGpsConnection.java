@@ -10,7 +10,7 @@ import java.io.IOException;
  * <p>
  * Channel 1 is tried first, and channel 2 if that fails.
  */
-final class BluetoothGpsConnection extends LocationService2
+final class BluetoothGpsConnection extends LocationSource
 {
 
 	/** The bluetooth connection instance. */
@@ -32,7 +32,7 @@ final class BluetoothGpsConnection extends LocationService2
 	 * @param options The settings holding the GPS receiver address.
 	 * @return A new location provider instance, or null if not available.
 	 */
-	public static LocationService2 create(LocationOptions options)
+	public static LocationSource create(LocationOptions options)
 	{
 		boolean locationAvailable = false;
 
@@ -43,7 +43,7 @@ final class BluetoothGpsConnection extends LocationService2
 			{
 				// Only one connection may exist at a time. A second call throws, and the exception
 				// passes out unchanged.
-				throw new LocationException2("Bluetooth GPS socket already in use.");
+				throw new LocationSourceException("Bluetooth GPS socket already in use.");
 			}
 			// Unavailable when the horizontal accuracy is below 1 or altitude is required. Otherwise
 			// it is available only if a receiver address is set.

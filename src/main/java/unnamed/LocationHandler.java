@@ -10,7 +10,7 @@ import javax.microedition.location.QualifiedCoordinates;
  * Wraps a JSR-179 LocationProvider. Callbacks reach this object's own thread through queue, which
  * converts them and calls the SourceListener.
  */
-final class LocationHandler extends LocationService2 implements Runnable {
+final class LocationHandler extends LocationSource implements Runnable {
 	
 	private final LocationProvider provider;
 	/**
@@ -166,9 +166,9 @@ final class LocationHandler extends LocationService2 implements Runnable {
 
 	/**
 	 * Builds Criteria from the options. Returns null when no provider meets them, and rethrows
-	 * LocationException as LocationException2.
+	 * LocationException as LocationSourceException.
 	 */
-	public static LocationService2 create (LocationOptions options) {
+	public static LocationSource create (LocationOptions options) {
 		try {
 			Criteria crit = new Criteria();
 			crit.setAddressInfoRequired(false);
@@ -199,7 +199,7 @@ final class LocationHandler extends LocationService2 implements Runnable {
 			LocationProvider prov = LocationProvider.getInstance(crit);
 			return prov == null ? null : new LocationHandler(prov);
 		} catch (LocationException e) {
-			throw new LocationException2(e.getMessage());
+			throw new LocationSourceException(e.getMessage());
 		}
 	}
 

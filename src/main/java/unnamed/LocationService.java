@@ -18,7 +18,7 @@ public final class LocationService implements SourceListener {
 
 	private final LocationOptions options = new LocationOptions();
 
-	private LocationService2 provider = null;
+	private LocationSource provider = null;
 
 	/** 4 while off; the source's 1 to 3 once started. */
 	private int state = 4;
@@ -46,7 +46,7 @@ public final class LocationService implements SourceListener {
 	public void start() {
 		this.running = true;
 		try {
-			this.provider = LocationService2.create(getOptions());
+			this.provider = LocationSource.create(getOptions());
 		} catch (Exception e) {
 			ConsoleLog.logValue("LocationService.start", e);
 			this.provider = null;
@@ -76,7 +76,7 @@ public final class LocationService implements SourceListener {
 		return this.options;
 	}
 
-	public LocationService2 getProvider() {
+	public LocationSource getProvider() {
 		return this.provider;
 	}
 

@@ -18,7 +18,7 @@ final class StartupThread extends Thread {
         try {
             // Waits 2000 ms before the probe and 500 ms before navigating.
             Thread.sleep(2000);
-            boolean canActivate = LocationService2.isLocationApiAvailable();
+            boolean canActivate = LocationSource.isLocationApiAvailable();
             ConnectionSettingsScreen p = owner;
 
             if (canActivate) {

@@ -46,7 +46,7 @@ public class GpsTest {
 		LocationOptions options = new LocationOptions();
 		options.horizontalAccuracy = 100;
 		options.receiverAddress = "0123456789AB";
-		LocationService2 receiver = BluetoothGpsConnection.create(options);
+		LocationSource receiver = BluetoothGpsConnection.create(options);
 		receiver.startUpdates(new SourceListener() {
 			public void onLocation(LocationFix location) {
 				fixes.addElement(location);

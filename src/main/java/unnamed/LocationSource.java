@@ -4,25 +4,25 @@ package unnamed;
  * Provides access to location providers.
  *
  */
-public abstract class LocationService2 {
+public abstract class LocationSource {
 
-	protected LocationService2() {
+	protected LocationSource() {
 	}
 	
 	/**
-	 * Creates a location service, trying the location API first and
+	 * Creates a location source, trying the location API first and
 	 * falling back to {@link BluetoothGpsConnection}.
 	 */
-	public static LocationService2 create(LocationOptions options) throws LocationException2 {
+	public static LocationSource create(LocationOptions options) throws LocationSourceException {
 
-		LocationService2 result = null;
-		LocationException2 errorReason = null;
+		LocationSource result = null;
+		LocationSourceException errorReason = null;
 		
 		// The location API is tried only when the options allow it and the API class exists.
 		if (options.useLocationApi && isLocationApiAvailable()) {
     		try {
     			result = LocationHandler.create(options);
-    	    } catch (LocationException2 e) {
+    	    } catch (LocationSourceException e) {
             	errorReason = e;
             }
 		}
@@ -32,7 +32,7 @@ public abstract class LocationService2 {
 
             try {
             	result = BluetoothGpsConnection.create(options);
-            } catch (LocationException2 e) {
+            } catch (LocationSourceException e) {
                 // Report the location API failure first, if there was one
                 if (errorReason != null) {
                     // When both paths fail, the Bluetooth exception is dropped in favour of the
