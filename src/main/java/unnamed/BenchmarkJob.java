@@ -222,15 +222,14 @@ public class BenchmarkJob implements Runnable {
                     this.result = new SpeedTestResult(
                         downloadTime, dataSize, speed, this.download.timer.lapTime);
                     
-                    this.result.appendCellInfo(this.downloadTimes, this.dataSizes);
-                    // The install id: the one field of the report that names the install.
-                    this.result.setNetworkType(this.settings.getString(SettingsStore.idKey));
+                    this.result.appendSamples(this.downloadTimes, this.dataSizes);
+                    this.result.setInstallId(this.settings.getString(SettingsStore.idKey));
                     this.result.setImei(this.settings.getString(SettingsStore.imeiKey));
                     this.result.setPhoneModel(this.getPlatform());
                     this.result.setOperator(this.getOperatorName());
-                    this.result.setFixInfo(
+                    this.result.setSpeedRange(
                         this.getMaxSpeed(), this.getMeanSpeed(), this.getMinSpeed());
-                    this.result.primaryCode = this.sampleLimit;
+                    this.result.downloadRating = this.sampleLimit;
                      
                     // Downloads that received data are kept as primary samples. Empty ones carry
                     // the task's error text and are kept as secondary samples.
@@ -716,7 +715,7 @@ public class BenchmarkJob implements Runnable {
     
     protected final void reportMessage(final String m) {
         if (result != null) {
-            this.result.setServerAddress(m);
+            this.result.setErrorMessage(m);
         }
         this.message = this.message + m;
     }

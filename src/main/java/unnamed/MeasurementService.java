@@ -47,7 +47,7 @@ public final class MeasurementService implements Reporter, Runnable {
 					StringBuffer response = this.connection.postRequest(this.host, this.backoff, this.path, new String(result.getPayload()));
 					this.pending.removeElement(result);
 					ConsoleLog.log("reported " + result.toString());
-					result.setPositionData(response);
+					result.setAnalysis(response);
 					this.meter.showResult(result);
 					// slow down while the server reports being busy
 					if (response.toString().indexOf("busy") > -1) {
@@ -65,7 +65,7 @@ public final class MeasurementService implements Reporter, Runnable {
 				// which stays queued.
 				if (e.toString().indexOf("ConnectionNotFound") > -1) {
 					if (result != null) {
-						result.setServerAddress(e.toString());
+						result.setErrorMessage(e.toString());
 					}
 				} else {
 					e.printStackTrace();

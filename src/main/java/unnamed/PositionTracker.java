@@ -59,7 +59,7 @@ final class PositionTracker {
 			return 0;
 		}
 		this.log.byteSamples[i] = new Long(result.getBytesTransferred());
-		this.log.timeSamples[i] = new Long(result.getPingMs());
+		this.log.timeSamples[i] = new Long(result.getDownloadTimeMs());
 		this.log.rateSamples[i] = new Long(result.getDownloadBps());
 		this.log.lastIndex = i;
 		this.log.sampleIndex = i + 1;

@@ -11,59 +11,59 @@ import java.util.Vector;
  */
 public final class SpeedTestResult implements PayloadProvider
 {
-    private long pingMs = 0L;
+    private long downloadTimeMs = 0L;
     private long bytesTransferred = 0L;
     private long downloadBps = 0L;
     private double accelX = 0.0D;
     private double accelY = 0.0D;
     private double accelZ = 0.0D;
-    private long downloadTimeMs = 0L;
+    private long endTime = 0L;
     private long speedKmh = 0L;
     private long direction = 0L;
     private String phoneModel = "";
     private String extraText = "";
     private String operator = "";
     private String imei = "";
-    private String networkType = "";
+    private String installId = "";
     private String headerText = "";
-    private String cellInfo = null;
+    private String samples = null;
     // never assigned
     private String note = null;
-    private String serverAddress = null;
-    private String positionData = null;
-    private long startTime = -1L;
+    private String errorMessage = null;
+    private String analysis = null;
+    private long maxSpeed = -1L;
     private long reservedValue = -1L;
-    private long fixTimeout = -1L;
-    private long signalStrength = -1L;
-    private long latency = -1L;
+    private long meanSpeed = -1L;
+    private long minSpeed = -1L;
+    private long uploadMaxSpeed = -1L;
     private long uploadBps = -1L;
-    private long cells = -1L;
-    private long flags = -1L;
-    private long rxBytes = -1L;
-    private long txBytes = -1L;
-    int primaryCode = -1;
-    int secondaryCode = -1;
+    private long uploadMeanSpeed = -1L;
+    private long uploadMinSpeed = -1L;
+    private long uploadBytes = -1L;
+    private long uploadTimeMs = -1L;
+    int downloadRating = -1;
+    int uploadRating = -1;
     private long reservedId = -1L;
 
-    public SpeedTestResult(long pingMs, long bytes, long bps, long downMs)
+    public SpeedTestResult(long downloadTimeMs, long bytes, long bps, long endTime)
     {
-        this.pingMs = pingMs;
+        this.downloadTimeMs = downloadTimeMs;
         bytesTransferred = bytes;
         downloadBps = bps;
-        downloadTimeMs = downMs;
+        this.endTime = endTime;
     }
 
     /**
-     * Results are equal when ping and download time match; all other fields are ignored.
+     * Results are equal when download time and end time match; all other fields are ignored.
      */
     public final boolean equals(Object o1)
     {
-        return (o1 instanceof SpeedTestResult) && ((SpeedTestResult)o1).pingMs == pingMs && ((SpeedTestResult)o1).downloadTimeMs == downloadTimeMs;
+        return (o1 instanceof SpeedTestResult) && ((SpeedTestResult)o1).downloadTimeMs == downloadTimeMs && ((SpeedTestResult)o1).endTime == endTime;
     }
 
-    public final long getPingMs()
+    public final long getDownloadTimeMs()
     {
-        return pingMs;
+        return downloadTimeMs;
     }
 
     public final long getBytesTransferred()
@@ -101,21 +101,21 @@ public final class SpeedTestResult implements PayloadProvider
         accelZ = z;
     }
 
-    public final long getDownloadTimeMs()
+    public final long getEndTime()
     {
-        return downloadTimeMs;
+        return endTime;
     }
 
-    public final boolean hasServer()
+    public final boolean hasErrorMessage()
     {
-        return serverAddress != null;
+        return errorMessage != null;
     }
 
-    public final void setServerAddress(String addr)
+    public final void setErrorMessage(String message)
     {
-        // Only the first non-null address sticks; later calls are ignored.
-        if (serverAddress == null)
-            serverAddress = addr;
+        // Only the first non-null message sticks; later calls are ignored.
+        if (errorMessage == null)
+            errorMessage = message;
     }
 
     public final long getSpeedKmh()
@@ -135,7 +135,7 @@ public final class SpeedTestResult implements PayloadProvider
     
     /**
      * Several numbers are scaled before writing (shifts and multiples from 2 to 8), so the reader
-     * must divide them back. Unset fields default to -1: startTime goes out as -5 and
+     * must divide them back. Unset fields default to -1: maxSpeed goes out as -5 and
      * reservedValue as -2. Null strings are written as the text "null".
      */
     public final byte[] getPayload()
@@ -148,38 +148,38 @@ public final class SpeedTestResult implements PayloadProvider
             data.writeUTF("Version");
             data.writeUTF("MM1005");
             data.writeUTF((new StringBuffer()).append(headerText).toString());
-            data.writeUTF((new StringBuffer()).append(positionData).toString());
+            data.writeUTF((new StringBuffer()).append(analysis).toString());
             data.writeUTF((new StringBuffer()).append(reservedValue << 1).toString());
             data.writeUTF((new StringBuffer()).append(bytesTransferred * 3L).toString());
             // This slot always carries the four characters "null".
             data.writeUTF((new StringBuffer()).append((String) null).toString());
             data.writeUTF((new StringBuffer()).append(direction).toString());
-            data.writeUTF((new StringBuffer()).append(pingMs << 2).toString());
-            data.writeUTF((new StringBuffer()).append(serverAddress).toString());
-            data.writeUTF((new StringBuffer()).append(networkType).toString());
-            data.writeUTF((new StringBuffer()).append(startTime * 5L).toString());
-            data.writeUTF((new StringBuffer()).append(fixTimeout * 6L).toString());
-            data.writeUTF((new StringBuffer()).append(signalStrength * 5L).toString());
+            data.writeUTF((new StringBuffer()).append(downloadTimeMs << 2).toString());
+            data.writeUTF((new StringBuffer()).append(errorMessage).toString());
+            data.writeUTF((new StringBuffer()).append(installId).toString());
+            data.writeUTF((new StringBuffer()).append(maxSpeed * 5L).toString());
+            data.writeUTF((new StringBuffer()).append(meanSpeed * 6L).toString());
+            data.writeUTF((new StringBuffer()).append(minSpeed * 5L).toString());
             data.writeUTF((new StringBuffer()).append(phoneModel).toString());
             data.writeUTF((new StringBuffer()).append(extraText).toString());
             data.writeUTF((new StringBuffer()).append(operator).toString());
             data.writeUTF((new StringBuffer()).append(reservedId).toString());
             data.writeUTF((new StringBuffer()).append(speedKmh << 2).toString());
             data.writeUTF((new StringBuffer()).append(downloadBps * 3L).toString());
-            data.writeUTF((new StringBuffer()).append(downloadTimeMs).toString());
+            data.writeUTF((new StringBuffer()).append(endTime).toString());
             data.writeUTF((new StringBuffer()).append(imei).toString());
             data.writeUTF((new StringBuffer()).append(accelX * 6D).toString());
             data.writeUTF((new StringBuffer()).append(accelY * 8D).toString());
             data.writeUTF((new StringBuffer()).append(accelZ).toString());
             data.writeUTF((new StringBuffer()).append(uploadBps << 1).toString());
-            data.writeUTF((new StringBuffer()).append(latency * 3L).toString());
-            data.writeUTF((new StringBuffer()).append(cells << 2).toString());
-            data.writeUTF((new StringBuffer()).append(flags * 5L).toString());
-            data.writeUTF((new StringBuffer()).append(rxBytes << 1).toString());
-            data.writeUTF((new StringBuffer()).append(txBytes * 3L).toString());
-            data.writeUTF((new StringBuffer()).append(primaryCode).toString());
-            data.writeUTF((new StringBuffer()).append(secondaryCode).toString());
-            data.writeUTF((new StringBuffer()).append(cellInfo).toString());
+            data.writeUTF((new StringBuffer()).append(uploadMaxSpeed * 3L).toString());
+            data.writeUTF((new StringBuffer()).append(uploadMeanSpeed << 2).toString());
+            data.writeUTF((new StringBuffer()).append(uploadMinSpeed * 5L).toString());
+            data.writeUTF((new StringBuffer()).append(uploadBytes << 1).toString());
+            data.writeUTF((new StringBuffer()).append(uploadTimeMs * 3L).toString());
+            data.writeUTF((new StringBuffer()).append(downloadRating).toString());
+            data.writeUTF((new StringBuffer()).append(uploadRating).toString());
+            data.writeUTF((new StringBuffer()).append(samples).toString());
             // Two END markers close the record.
             data.writeUTF("END");
             data.writeUTF("END");
@@ -203,16 +203,16 @@ public final class SpeedTestResult implements PayloadProvider
         return abyte0;
     }
 
-    public final void setRxBytes(long rx)
+    public final void setUploadBytes(long bytes)
     {
-        rxBytes = rx;
+        uploadBytes = bytes;
     }
 
     public final String toString()
     {
         // bytesTransferred is divided by 1000 in integer arithmetic before the float cast, so 1500
         // bytes shows as 1.0 KB.
-        return (new StringBuffer(String.valueOf(downloadTimeMs))).append(",ms,DL:").append(downloadBps).append(",bps,UL:").append(uploadBps).append(",bps,").append((float)(bytesTransferred / 1000L)).append(",KB,").append(pingMs).append(",ms,").append(accelX).append(",X,").append(accelY).append(",Y,").append(accelZ).append(",Z,").append(speedKmh).append(",kmh,").append(direction).append(",dir,").append(false).toString();
+        return (new StringBuffer(String.valueOf(endTime))).append(",ms,DL:").append(downloadBps).append(",bps,UL:").append(uploadBps).append(",bps,").append((float)(bytesTransferred / 1000L)).append(",KB,").append(downloadTimeMs).append(",ms,").append(accelX).append(",X,").append(accelY).append(",Y,").append(accelZ).append(",Z,").append(speedKmh).append(",kmh,").append(direction).append(",dir,").append(false).toString();
     }
 
     public final void setPhoneModel(String name)
@@ -230,52 +230,52 @@ public final class SpeedTestResult implements PayloadProvider
         this.imei = imei;
     }
 
-    public final void appendCellInfo(Vector vector, Vector vector1)
+    public final void appendSamples(Vector vector, Vector vector1)
     {
         // Entries are paired by index, so vector1 must be at least as long as vector. Because
-        // cellInfo starts null, the first call yields text such as "null,a/b".
+        // samples starts null, the first call yields text such as "null,a/b".
         for (int i = 0; i < vector.size(); i++)
-            cellInfo = (new StringBuffer(String.valueOf(cellInfo))).append(",").append(vector.elementAt(i)).append("/").append(vector1.elementAt(i)).toString();
+            samples = (new StringBuffer(String.valueOf(samples))).append(",").append(vector.elementAt(i)).append("/").append(vector1.elementAt(i)).toString();
     }
 
-    public final void setNetworkType(String string)
+    public final void setInstallId(String string)
     {
-        networkType = string;
+        installId = string;
     }
 
-    public final void setPositionData(StringBuffer data)
+    public final void setAnalysis(StringBuffer data)
     {
         // data must be non-null. Its contents are taken as a String at call time.
-        positionData = data.toString();
+        analysis = data.toString();
     }
 
-    public final String getPositionData()
+    public final String getAnalysis()
     {
-        return positionData;
+        return analysis;
     }
 
-    public final void setFixInfo(long time, long timeout, long signal)
+    public final void setSpeedRange(long max, long mean, long min)
     {
-        startTime = time;
-        fixTimeout = timeout;
-        signalStrength = signal;
+        maxSpeed = max;
+        meanSpeed = mean;
+        minSpeed = min;
     }
 
-    public final long getStartTime()
+    public final long getMaxSpeed()
     {
-        return startTime;
+        return maxSpeed;
     }
 
-    public final long getSignalStrength()
+    public final long getMinSpeed()
     {
-        return signalStrength;
+        return minSpeed;
     }
 
-    public final void setRadioMetrics(long latency, long cells, long flags)
+    public final void setUploadSpeedRange(long max, long mean, long min)
     {
-        this.latency = latency;
-        this.cells = cells;
-        this.flags = flags;
+        uploadMaxSpeed = max;
+        uploadMeanSpeed = mean;
+        uploadMinSpeed = min;
     }
 
     public final void setUploadBps(long ul)
@@ -283,9 +283,9 @@ public final class SpeedTestResult implements PayloadProvider
         uploadBps = ul;
     }
 
-    public final void setTxBytes(long tx)
+    public final void setUploadTimeMs(long millis)
     {
-        txBytes = tx;
+        uploadTimeMs = millis;
     }
 
     public final long getUploadBps()

@@ -138,10 +138,10 @@ public final class SpeedTestRunner extends BenchmarkJob {
 					int c = 0;
 
 					result.setUploadBps(bps);
-					result.setRadioMetrics(getMaxSpeed(), getMeanSpeed(), getMinSpeed());
-					result.secondaryCode = getSampleLimit();
-					result.setRxBytes(bytesTransferred);
-					result.setTxBytes(uploadDuration);
+					result.setUploadSpeedRange(getMaxSpeed(), getMeanSpeed(), getMinSpeed());
+					result.uploadRating = getSampleLimit();
+					result.setUploadBytes(bytesTransferred);
+					result.setUploadTimeMs(uploadDuration);
 					
 					// With no bytes sent, the task's error message, if any, is reported and an
 					// empty result is sent.

@@ -284,7 +284,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 			if (getDetail().equals(right.getTitle()))
 			{
 				// The rating must be copied into the result before the next screen is shown.
-				session.result.secondaryCode = ratingSlider.level;
+				session.result.uploadRating = ratingSlider.level;
 				right.activate();
 			}
 		}

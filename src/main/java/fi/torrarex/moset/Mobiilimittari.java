@@ -286,8 +286,8 @@ public class Mobiilimittari extends MIDlet {
         }
         ResultScreen screen = this.resultScreen;
         ConsoleLog.log("updateResult");
-        if (result.getPositionData() != null) {
-            screen.comparison.setText(result.getPositionData());
+        if (result.getAnalysis() != null) {
+            screen.comparison.setText(result.getAnalysis());
         } else {
             screen.comparison.setText("Palvelin analysoi tulosta...");
         }
@@ -296,8 +296,8 @@ public class Mobiilimittari extends MIDlet {
         screen.uploadSpeed.setText(String.valueOf(result.getUploadBps() / 1000L) + "kbps");
         // The range is left unchanged when min is not positive. Min and max are shown unscaled,
         // unlike the speeds above.
-        if (result.getSignalStrength() > 0L) {
-            screen.range.setText(String.valueOf(result.getSignalStrength()) + "-" + result.getStartTime() + "kbps");
+        if (result.getMinSpeed() > 0L) {
+            screen.range.setText(String.valueOf(result.getMinSpeed()) + "-" + result.getMaxSpeed() + "kbps");
         }
         screen.downloadSpeed.repaint2();
         screen.uploadSpeed.repaint2();
