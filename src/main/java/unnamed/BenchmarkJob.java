@@ -24,7 +24,7 @@ public class BenchmarkJob implements Runnable {
     protected SettingsStore settings = null;
     protected TransferStats formatter = null;
     private DownloadTask download = null;
-    protected PositionTracker jobRecord = null;
+    protected JobRecord jobRecord = null;
     public SpeedTestResult result = null;
     protected Vector dataSizes = new Vector();
     protected Vector downloadTimes = new Vector();
@@ -32,7 +32,7 @@ public class BenchmarkJob implements Runnable {
     protected int speedSum = 0;
     protected int speedCount = 0;
     private Vector sortedSpeeds = new Vector();
-    private int sampleLimit = 0;
+    private int satisfaction = 0;
     protected Vector killedTasks = new Vector();
     String name = "A";
     
@@ -59,7 +59,7 @@ public class BenchmarkJob implements Runnable {
             if (this.getServerAddress().indexOf("http") == -1) this.valid = false;
             if (this.getServerAddress().indexOf("://") == -1) this.valid = false;
             
-            jobRecord = new PositionTracker();
+            jobRecord = new JobRecord();
         }
     }
 
@@ -105,8 +105,8 @@ public class BenchmarkJob implements Runnable {
         this.stopwatch.start();
         
         this.listener.onMessage("Mittaus käynnissä.");
-        this.listener.onTiming((int) this.jobRecord.fixCount, 
-                (int) this.jobRecord.sampleCount, this.getTimeoutCount());
+        this.listener.onTiming((int) this.jobRecord.measurementCount, 
+                (int) this.jobRecord.errorCount, this.getTimeoutCount());
         
         // a finished measurement ends the loop, a failed one is retried
         while (this.running) {
@@ -229,7 +229,7 @@ public class BenchmarkJob implements Runnable {
                     this.result.setOperator(this.getOperatorName());
                     this.result.setSpeedRange(
                         this.getMaxSpeed(), this.getMeanSpeed(), this.getMinSpeed());
-                    this.result.downloadRating = this.sampleLimit;
+                    this.result.downloadRating = this.satisfaction;
                      
                     // Downloads that received data are kept as primary samples. Empty ones carry
                     // the task's error text and are kept as secondary samples.
@@ -261,7 +261,7 @@ public class BenchmarkJob implements Runnable {
                             "Aika " + downloadTime/1000 
                                 + "s Koko " + TransferStats.formatBytes(dataSize));
 
-                    if (this.jobRecord.fixCount > 0) {
+                    if (this.jobRecord.measurementCount > 0) {
                         final long maxSpeed = this.getMaxSpeed();
                         this.getMeanSpeed();
                         this.listener.onTimeRange(maxSpeed, this.getMinSpeed());
@@ -271,8 +271,8 @@ public class BenchmarkJob implements Runnable {
                    
                     TransferStats.formatBytes(this.getTotalTraffic());
                     this.listener.onTiming(
-                        (int) this.jobRecord.fixCount, 
-                        (int) this.jobRecord.sampleCount, 
+                        (int) this.jobRecord.measurementCount, 
+                        (int) this.jobRecord.errorCount, 
                         this.getTimeoutCount());
 
                     // A timestamp of zero or less, including when adding the sample threw, makes
@@ -452,11 +452,11 @@ public class BenchmarkJob implements Runnable {
     }
   
     /**
-     * The record's fix count wins when it is non-zero. Otherwise the stored count is used.
+     * The record's measurement count wins when it is non-zero. Otherwise the stored count is used.
      */
     public final long getDownloadCount() {
-        if (this.jobRecord != null && this.jobRecord.fixCount != 0) {
-            return this.jobRecord.fixCount;
+        if (this.jobRecord != null && this.jobRecord.measurementCount != 0) {
+            return this.jobRecord.measurementCount;
         }
         return this.settings.getInt("JOB_" + this.name + "_DownloadCount", 0);
     }
@@ -515,8 +515,8 @@ public class BenchmarkJob implements Runnable {
 
     
    
-    public final int getSampleCount() {
-        if (this.jobRecord != null) return (int) this.jobRecord.sampleCount; 
+    public final int getErrorCount() {
+        if (this.jobRecord != null) return (int) this.jobRecord.errorCount; 
         return 0;
     }
 
@@ -636,13 +636,13 @@ public class BenchmarkJob implements Runnable {
     public final void setResultListener(final Reporter listener) {
         // The first listener stays attached and later ones are ignored. The filter is started if
         // it is not already running.
-        if (this.jobRecord.filter == null) {
+        if (this.jobRecord.reporter == null) {
             ConsoleLog.log("Added new result listener " + listener);
-            this.jobRecord.filter = listener;
+            this.jobRecord.reporter = listener;
         }
-        if (this.jobRecord.filter != null 
-          && !this.jobRecord.filter.isRunning()) {
-            this.jobRecord.filter.start();
+        if (this.jobRecord.reporter != null 
+          && !this.jobRecord.reporter.isRunning()) {
+            this.jobRecord.reporter.start();
         }
     }
     
@@ -720,11 +720,11 @@ public class BenchmarkJob implements Runnable {
         this.message = this.message + m;
     }
 
-    protected final int getSampleLimit() {
-        return this.sampleLimit;
+    protected final int getSatisfaction() {
+        return this.satisfaction;
     }
     
-    public final void setSampleLimit(final int limit) {
-        this.sampleLimit = limit;
+    public final void setSatisfaction(final int level) {
+        this.satisfaction = level;
     }
 }

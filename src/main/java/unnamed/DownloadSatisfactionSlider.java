@@ -72,7 +72,7 @@ final class DownloadSatisfactionSlider extends WrappedTextItem
 	{
 		// Every text update also passes the level to the network, including 0 from the
 		// constructor.
-		network.setSampleLimit(level);
+		network.setSatisfaction(level);
 		if (level == 1)
 		{
 			setText(" -- erittäin huono -- ");

@@ -63,7 +63,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		addItem(lines[2]);
 		onResult(2, "Aika 0s Koko 0");
 		summaryText = createColoredLabel("");
-		onTiming((int)model.getDownloadCount(), model.getSampleCount(), model.getTimeoutCount());
+		onTiming((int)model.getDownloadCount(), model.getErrorCount(), model.getTimeoutCount());
 		addItem(summaryText);
 
 		addItem(hasOverflow());

@@ -92,7 +92,7 @@ public class DownloadTask implements Runnable {
             }
 
             this.elapsedTime = this.timer.lap();
-            this.timer.markTime = System.currentTimeMillis();
+            this.timer.endTime = System.currentTimeMillis();
             if (this.input != null) this.input.close();
         } 
         catch (ConnectionNotFoundException e) {

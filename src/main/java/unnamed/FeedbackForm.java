@@ -32,8 +32,8 @@ public final class FeedbackForm extends BaseDialog {
 			return;
 		}
 		SpeedTestResult result = job.result;
-		if (result != null && job.jobRecord.filter != null) {
-			job.jobRecord.filter.enqueue(result);
+		if (result != null && job.jobRecord.reporter != null) {
+			job.jobRecord.reporter.enqueue(result);
 			statusLabel.setText("Tulos lähetetty palvelimelle.");
 		} else {
 			statusLabel.setText("Ei lähetettävää tulosta.");

@@ -16,7 +16,7 @@ public final class MainScreen extends BaseDialog {
 		this.midlet = m;
 	}
 
-	public final void onMessage(final String info) {
+	public final void setUserId(final String info) {
 		ConsoleLog.log("MainScreen.init");
 		this.addItem(loadPicture("title_rs.png"));
 		String txt = info;

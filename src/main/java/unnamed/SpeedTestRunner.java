@@ -9,7 +9,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 		uploadTask = new UploadTask(this);
 	}
 
-	public final void setReporter(SpeedTestResult result) {
+	public final void setDownloadResult(SpeedTestResult result) {
 		this.result = result;
 	}
 	
@@ -23,8 +23,8 @@ public final class SpeedTestRunner extends BenchmarkJob {
 		jobRecord.allocate(name, 20);
 
 		ConsoleLog.log("results.testStarted");
-		listener.onTiming((int) jobRecord.fixCount,
-				(int) jobRecord.sampleCount,
+		listener.onTiming((int) jobRecord.measurementCount,
+				(int) jobRecord.errorCount,
 				getTimeoutCount());
 
 		stopwatch = new StopWatch();
@@ -95,10 +95,10 @@ public final class SpeedTestRunner extends BenchmarkJob {
 
 							StopWatch stopwatch = this.stopwatch;
 							long time;
-							// Elapsed time runs up to the mark time if one is set, otherwise up to
+							// Elapsed time runs up to the end time if one is set, otherwise up to
 							// now.
-							if (stopwatch.markTime != -1L) {
-								time = stopwatch.markTime - stopwatch.startTime;
+							if (stopwatch.endTime != -1L) {
+								time = stopwatch.endTime - stopwatch.startTime;
 							} else {
 								time = System.currentTimeMillis() - stopwatch.startTime;
 							}
@@ -139,7 +139,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 
 					result.setUploadBps(bps);
 					result.setUploadSpeedRange(getMaxSpeed(), getMeanSpeed(), getMinSpeed());
-					result.uploadRating = getSampleLimit();
+					result.uploadRating = getSatisfaction();
 					result.setUploadBytes(bytesTransferred);
 					result.setUploadTimeMs(uploadDuration);
 					
@@ -181,8 +181,8 @@ public final class SpeedTestRunner extends BenchmarkJob {
 
 					addTraffic((int) bytesTransferred);
 
-					listener.onTiming((int) jobRecord.fixCount,
-							(int) jobRecord.sampleCount,
+					listener.onTiming((int) jobRecord.measurementCount,
+							(int) jobRecord.errorCount,
 							getTimeoutCount());
 
 					// A non-positive return from sending re-allocates the job record with 50. This
@@ -227,7 +227,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 		}
 	}
 
-	public final String clearKilledTasks() {
+	public final String getInstallId() {
 		return settings.getString(SettingsStore.idKey);
 	}
 }

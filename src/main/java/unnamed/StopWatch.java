@@ -11,7 +11,7 @@ public final class StopWatch
 	/** The timestamp of the last lap */
 	long lapTime = -1;
 
-	long markTime = -1;
+	long endTime = -1;
 
 	private long totalMillis = 0;
 
@@ -35,7 +35,7 @@ public final class StopWatch
 	{
 		startTime = System.currentTimeMillis();
 		lapTime = startTime;
-		markTime = -1;
+		endTime = -1;
 	}
 	
 	/**

@@ -73,7 +73,7 @@ final class UploadSatisfactionSlider extends WrappedTextItem
 	{
 		// Every text update also passes the level to the session, including 0 from the constructor
 		// and from setLevel(0).
-		session.setSampleLimit(level);
+		session.setSatisfaction(level);
 		if (level == 1)
 		{
 			setText(" -- erittäin huono -- ");

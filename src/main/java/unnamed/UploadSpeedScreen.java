@@ -42,7 +42,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	{
 		// Before any sample the commands are Takaisin/Mittaa; after that, Mittaa nyt and the title
 		// of the next screen.
-		if (session.getSampleCount() < 1)
+		if (session.getErrorCount() < 1)
 		{
 			setStatus("Takaisin", "Mittaa");
 		}
@@ -93,7 +93,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 
 		statsLabel = BaseDialog.createColoredLabel("");
 		// statsLabel must exist before onTiming, which writes to it.
-		onTiming((int)session.getSampleCount(), session.getTimeoutCount(), session.getSampleCount());
+		onTiming((int)session.getErrorCount(), session.getTimeoutCount(), session.getErrorCount());
 		addItem(statsLabel);
 
 

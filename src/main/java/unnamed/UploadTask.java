@@ -168,7 +168,7 @@ public final class UploadTask extends DownloadTask {
             StopWatch watch = this.timer;
             watch.lapTime = System.currentTimeMillis();
             String fileName = (new StringBuffer(String.valueOf(
-                this.source.clearKilledTasks()))).append(".dat").toString();
+                this.source.getInstallId()))).append(".dat").toString();
             StringBuffer header;
             (header = new StringBuffer()).append("--").append(boundary)
                 .append("\r\n");
@@ -313,7 +313,7 @@ public final class UploadTask extends DownloadTask {
         StopWatch finished = this.timer;
         // Reached after every outcome. It stamps the end time and clears the flags, and only then
         // does running turn false.
-        finished.markTime = System.currentTimeMillis();
+        finished.endTime = System.currentTimeMillis();
         this.waitingForReply = false;
         this.connecting = false;
         System.out.print("\n upload task end \n");

@@ -36,7 +36,7 @@ public class ReportingTest {
 
 	@Test
 	public void a_busyRepliesSlowTheReporter() throws Exception {
-		Reporter reporter = settings.network.jobRecord.filter;
+		Reporter reporter = settings.network.jobRecord.reporter;
 		for (int i = 1; i <= 4; i++) {
 			reporter.enqueue(new SpeedTestResult(5000 + i, 1000000, 1600000, i));
 		}

@@ -70,9 +70,9 @@ public class WidgetsTest {
 		Emulator.waitForText(download, "(paina 1-5)", 1);
 		Emulator.press(Emulator.FIRE); // down from none wraps to the top
 		Emulator.waitForText(download, "yllättävän hyvä", 1);
-		assertEquals(5, settings.network.getSampleLimit());
+		assertEquals(5, settings.network.getSatisfaction());
 		Emulator.press('2');
 		Emulator.waitForText(download, "huonompi kuin arvelin", 1);
-		assertEquals(2, settings.network.getSampleLimit());
+		assertEquals(2, settings.network.getSatisfaction());
 	}
 }

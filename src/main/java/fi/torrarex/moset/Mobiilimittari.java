@@ -142,7 +142,7 @@ public class Mobiilimittari extends MIDlet {
         licenseManager.setResultListener(uploader);
         UiManager.initDisplay(this);
         this.mainScreen = new MainScreen(this);
-        mainScreen.onMessage(prefs.getString(SettingsStore.udKey));
+        mainScreen.setUserId(prefs.getString(SettingsStore.udKey));
         
         this.menu = new TermsScreen(this);
         this.menu.populate();
@@ -209,7 +209,7 @@ public class Mobiilimittari extends MIDlet {
     public final void bindUpload(SpeedTestRunner task, TestEventListener listener) {
         task.setResultListener(uploader);
         // Reads licenseManager.result at the time of the call, then starts the runner.
-        task.setReporter(this.licenseManager.result);
+        task.setDownloadResult(this.licenseManager.result);
         task.startMeasurement(listener);
     }
     

@@ -4,19 +4,19 @@ package unnamed;
  * Keeps a job's samples: counts them, logs them into the job's TransferStats and hands each
  * result to the result reporter.
  */
-final class PositionTracker {
+final class JobRecord {
 
 	/** The result reporter. */
-	Reporter filter = null;
+	Reporter reporter = null;
 
 	/** The sample log of the current run. */
 	TransferStats log = null;
 
 	/** Samples that received data. */
-	long fixCount = 0;
+	long measurementCount = 0;
 
 	/** Samples that failed. */
-	long sampleCount = 0;
+	long errorCount = 0;
 
 	final TransferStats startLog(BenchmarkJob job, TestEventListener listener) {
 		this.log = new TransferStats(job, listener);
@@ -35,14 +35,14 @@ final class PositionTracker {
 	}
 
 	final int addPrimarySample(SpeedTestResult result) {
-		this.fixCount++;
+		this.measurementCount++;
 		this.log.count++;
 		this.log.totalBytes += result.getBytesTransferred();
 		return addSample(result);
 	}
 
 	final int addSecondarySample(SpeedTestResult result) {
-		this.sampleCount++;
+		this.errorCount++;
 		this.log.errors++;
 		return addSample(result);
 	}
@@ -51,8 +51,8 @@ final class PositionTracker {
 	 * Returns the sample's place in the log, or 0 when the log is full.
 	 */
 	private int addSample(SpeedTestResult result) {
-		if (this.filter != null) {
-			this.filter.enqueue(result);
+		if (this.reporter != null) {
+			this.reporter.enqueue(result);
 		}
 		int i = this.log.sampleIndex;
 		if (this.log.byteSamples == null || i >= this.log.byteSamples.length) {
