@@ -173,7 +173,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 			long max = model.getMaxSpeed();
 			model.getMeanSpeed();
 			onTimeRange(max, model.getMinSpeed());
-			midlet.bindLicense(model, this);
+			midlet.bindDownload(model, this);
 		} else 	if(getDetail().equals(right.getTitle()))
 			right.activate();
 	}
@@ -185,7 +185,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 			onTimeRange(max, model.getMinSpeed());
 			onWarning("----");
 			speedTest.setLevel(0);
-			midlet.bindLicense(model, this);
+			midlet.bindDownload(model, this);
 		} else
 			 if(getStatus().equals("Keskeyt\u00e4")) {
 			// The status leaves "Keskeytä" before the pause, so a repeated decline does not pause

@@ -45,18 +45,18 @@ public class Mobiilimittari extends MIDlet {
 
 	private MainScreen mainScreen = null;
 	private TermsScreen menu = null;
-	private ConnectionSettingsScreen menuScreen = null;
-	private DownloadSpeedScreen testScreen = null;
-	private UploadSpeedScreen measureScreen = null;
+	private ConnectionSettingsScreen settingsScreen = null;
+	private DownloadSpeedScreen downloadScreen = null;
+	private UploadSpeedScreen uploadScreen = null;
 	private ResultScreen resultScreen = null;
-	private FeedbackForm summaryScreen = null;
-	private LocationService testState = null;
+	private FeedbackForm feedbackScreen = null;
+	private LocationService locationService = null;
 	private Reporter uploader = null;
     
 	public RecordStore recordStore = null;
 	private SettingsStore prefs = null;
 	private BenchmarkJob licenseManager = null;
-	private SpeedTestRunner uploadConfig = null;
+	private SpeedTestRunner uploadJob = null;
 	private ConsoleLog log = new ConsoleLog();
     private Vector results = new Vector();
     
@@ -102,16 +102,16 @@ public class Mobiilimittari extends MIDlet {
         }
         // prefs has to exist before the user id check below, which reads and writes through it.
         prefs = new SettingsStore(new SettingsManager(this));
-        testState = new LocationService();
+        locationService = new LocationService();
         
 		licenseManager = new BenchmarkJob();
-        uploadConfig = new SpeedTestRunner();
+        uploadJob = new SpeedTestRunner();
 
 		licenseManager.setName("mobiilimittari");
         licenseManager.attachSettings(prefs);
 		
-		uploadConfig.setName("mobiiliupload");
-		uploadConfig.attachSettings(prefs);
+		uploadJob.setName("mobiiliupload");
+		uploadJob.attachSettings(prefs);
 		
 		licenseManager.resetHourlyLimits(0, 3600);		
 		
@@ -135,7 +135,7 @@ public class Mobiilimittari extends MIDlet {
         System.out.println("User id:" + prefs.getOrPutString(SettingsStore.udKey, ""));
         System.out.println("Install id:" + prefs.getOrPutString(SettingsStore.idKey, ""));
         
-        // uploader has to exist before it is passed as result listener here and in bindLicense and
+        // uploader has to exist before it is passed as result listener here and in bindDownload and
         // bindUpload.
         uploader = new MeasurementService(this, prefs);
         
@@ -148,44 +148,44 @@ public class Mobiilimittari extends MIDlet {
         this.menu.populate();
         
         new GpsScreen();
-        this.menuScreen = new ConnectionSettingsScreen(licenseManager, testState);
-        this.menuScreen.populate();
+        this.settingsScreen = new ConnectionSettingsScreen(licenseManager, locationService);
+        this.settingsScreen.populate();
 
         resultScreen = new ResultScreen(licenseManager);
         resultScreen.populate();
-        testScreen = new DownloadSpeedScreen(this, licenseManager);
-        measureScreen = new UploadSpeedScreen(this, uploadConfig);
-        summaryScreen = new FeedbackForm(licenseManager, prefs);
+        downloadScreen = new DownloadSpeedScreen(this, licenseManager);
+        uploadScreen = new UploadSpeedScreen(this, uploadJob);
+        feedbackScreen = new FeedbackForm(licenseManager, prefs);
         
         
         // Every screen is constructed before this linking starts, because setLeft and setRight
         // take the target instances. The main screen's left key has no target.
         this.mainScreen.setLeft((BaseDialog)null);
-        this.mainScreen.setRight(this.menuScreen);
+        this.mainScreen.setRight(this.settingsScreen);
         this.mainScreen.setStatus("Poistu", "Asetukset");
 
         // Accepting the terms leads to the main screen.
         this.menu.setRight(this.mainScreen);
         this.menu.setStatus("Poistu", "Hyväksyn");
 
-        this.menuScreen.setLeft(this.mainScreen);
-        this.menuScreen.setRight(this.testScreen);
+        this.settingsScreen.setLeft(this.mainScreen);
+        this.settingsScreen.setRight(this.downloadScreen);
         
-        testScreen.populate();
-        testScreen.setLeft(mainScreen);
-        testScreen.setRight(this.measureScreen);
-        testScreen.setStatus("Takaisin", "Mittaa");
-        measureScreen.populate();
-        measureScreen.setLeft(testScreen);
-        measureScreen.setRight(this.resultScreen);
-        measureScreen.setStatus("Takaisin", "Mittaa");
+        downloadScreen.populate();
+        downloadScreen.setLeft(mainScreen);
+        downloadScreen.setRight(this.uploadScreen);
+        downloadScreen.setStatus("Takaisin", "Mittaa");
+        uploadScreen.populate();
+        uploadScreen.setLeft(downloadScreen);
+        uploadScreen.setRight(this.resultScreen);
+        uploadScreen.setStatus("Takaisin", "Mittaa");
         
         // Back from the result screen goes to the download screen, not the upload screen.
-        resultScreen.setLeft(testScreen);
-        resultScreen.setRight(summaryScreen);
-        summaryScreen.populate();
-        summaryScreen.setRight(mainScreen);
-        summaryScreen.setStatus("Lähetä", "Pääsivu");
+        resultScreen.setLeft(downloadScreen);
+        resultScreen.setRight(feedbackScreen);
+        feedbackScreen.populate();
+        feedbackScreen.setRight(mainScreen);
+        feedbackScreen.setStatus("Lähetä", "Pääsivu");
         
         // Without an install id the terms screen opens first; accepting it leads on to the main
         // screen.
@@ -199,7 +199,7 @@ public class Mobiilimittari extends MIDlet {
         }
     }
         
-    public final void bindLicense(BenchmarkJob task, TestEventListener listener) {
+    public final void bindDownload(BenchmarkJob task, TestEventListener listener) {
        
         // The listener is attached before the start, so results from this run reach uploader.
         task.setResultListener(uploader);
