@@ -16,7 +16,7 @@ public abstract class BaseDialog extends ScrollList {
 	/**
 	 * Placeholder text; setStatus replaces it.
 	 */
-	private WrappedTextItem menuLabel = WrappedTextItem_new("<-      |       ->");
+	private WrappedTextItem menuLabel = createMenuLabel("<-      |       ->");
 	String leftText = "";
 	String rightText = "";
 
@@ -41,7 +41,7 @@ public abstract class BaseDialog extends ScrollList {
 	/**
 	 * A null neighbour gives null text, which leaves out that side of the menu.
 	 */
-	private void relayout() {
+	private void updateMenu() {
 		ConsoleLog.log("updateMenu()");
 		String leftName = null;
 		String rightName = null;
@@ -88,12 +88,12 @@ public abstract class BaseDialog extends ScrollList {
 
 	public final void setLeft (BaseDialog left) {
 		this.left = left;
-		this.relayout();
+		this.updateMenu();
 	}
 	
 	public final void setRight (BaseDialog right) {
 		this.right = right;
-		this.relayout();
+		this.updateMenu();
 	}
 
 	protected abstract String getTitle();
@@ -144,7 +144,7 @@ public abstract class BaseDialog extends ScrollList {
 		ConsoleLog.logValue("setTitle not implemented", title);
 	}
 
-	public static ScaledLine hasOverflow() {
+	public static ScaledLine createSpacer() {
 		return new BlankOption();
 	}
 
@@ -180,7 +180,7 @@ public abstract class BaseDialog extends ScrollList {
 		return label;
 	}
 
-	private static WrappedTextItem WrappedTextItem_new(String text) {
+	private static WrappedTextItem createMenuLabel(String text) {
 		
 		WrappedTextItem label = new WrappedTextItem(text);
 		// Proportional, bold, medium.

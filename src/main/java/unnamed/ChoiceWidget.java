@@ -10,7 +10,7 @@ public final class ChoiceWidget extends Widget {
    
     private final ListEntry choice;
     private final DeviceScreen owner;
-    private final WrappedTextItem labelStyle = new WrappedTextItem();
+    private final WrappedTextItem label = new WrappedTextItem();
     private boolean selected = false;
 
     public ChoiceWidget(ListEntry entry) {
@@ -40,12 +40,12 @@ public final class ChoiceWidget extends Widget {
      * visible.
      */
     protected final void onShow() {
-        this.labelStyle.setVisible(true);
+        this.label.setVisible(true);
         super.onShow();
     }
 
     protected final void onHide() {
-        this.labelStyle.setVisible(false);
+        this.label.setVisible(false);
         super.onHide();
     }
 
@@ -62,9 +62,9 @@ public final class ChoiceWidget extends Widget {
         int textHeight = textSize[1];
         // Center the label vertically
         height = (height - textHeight) / 2;
-        this.labelStyle.color = focused ? 16777215 : 128;
+        this.label.color = focused ? 16777215 : 128;
         int left = 3;
-        this.labelStyle.paintInto(graphics, styles, this.screen, left, height, width,
+        this.label.paintInto(graphics, styles, this.screen, left, height, width,
             textHeight, focused);
     }
 
@@ -83,7 +83,6 @@ public final class ChoiceWidget extends Widget {
     }
 
     private int[] layoutText(Theme styles, int width, int height) {
-        WrappedTextItem label = this.labelStyle;
         String text = this.choice != null ? this.choice.getName()
             : this.owner.title;
         // A null name falls back to empty, so setText always receives a string.
@@ -91,8 +90,8 @@ public final class ChoiceWidget extends Widget {
             text = "";
         }
 
-        label.setText(text);
-        return this.labelStyle.getPreferredSize(styles, width, height);
+        this.label.setText(text);
+        return this.label.getPreferredSize(styles, width, height);
     }
 
     // Size of the selection mark, derived from the font height

@@ -34,7 +34,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	private WrappedTextItem deviceLabel = null;
 
 	/** The network operator */
-	private WrappedTextItem connectionTypeLabel = null;
+	private WrappedTextItem operatorNameLabel = null;
 
 	private WrappedTextItem operatorLabel = null;
 
@@ -123,7 +123,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	{
 		// This label holds the operator name, and onAccept stores its text as the operator, so
 		// warnings end up stored as the operator.
-		connectionTypeLabel.setText(message);
+		operatorNameLabel.setText(message);
 	}
 
 	/**
@@ -204,14 +204,14 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 		if ("Ohita".equals(getDetail()))
 		{
 			network.setNetworkType(connectionChoice.getSelectedChoice());
-			network.setOperatorName(connectionTypeLabel.text);
+			network.setOperatorName(operatorNameLabel.text);
 			right.activate();
 		}
 		else
 			if ("Jatka".equals(getDetail()))
 			{
 				network.setNetworkType(connectionChoice.getSelectedChoice());
-				network.setOperatorName(connectionTypeLabel.text);
+				network.setOperatorName(operatorNameLabel.text);
 				network.reset();
 				right.activate();
 			}
@@ -333,10 +333,10 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 		addItem(connectionChoice);
 
 		operatorLabel = BaseDialog.createLabel("Operaattori");
-		connectionTypeLabel = BaseDialog.createColoredLabel(network.getOperatorName());
+		operatorNameLabel = BaseDialog.createColoredLabel(network.getOperatorName());
 
 		addItem(operatorLabel);
-		addItem(connectionTypeLabel);
+		addItem(operatorNameLabel);
 
 		gpsStatusLabel = BaseDialog.createLabel("GPS tila");
 		gpsNotesLabel = BaseDialog.createColoredLabel("");

@@ -66,7 +66,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		onTiming((int)model.getDownloadCount(), model.getErrorCount(), model.getTimeoutCount());
 		addItem(summaryText);
 
-		addItem(hasOverflow());
+		addItem(createSpacer());
 		
 		speedTest = new DownloadSatisfactionSlider(model);
 		addItem(createColoredLabel("Nopeus on mielest\u00e4ni:"));

@@ -121,7 +121,7 @@ final class LocationHandler extends LocationSource implements Runnable {
 					try {
 						this.listener.onLocation(loci);
 					} catch (Throwable any) {
-						Log.warn("Unhandled errorReason in LocationProvider.locationUpdated\n" + loci, any);
+						Log.warn("Unhandled exception in LocationProvider.locationUpdated\n" + loci, any);
 					}
 				}
 			} catch (InterruptedException terminate) {
@@ -140,7 +140,7 @@ final class LocationHandler extends LocationSource implements Runnable {
 			try {
 				this.listener.stateChanged(pos2);
 			} catch (Throwable any) {
-				Log.warn("Unhandled errorReason in LocationProvider.providerStateChanged to " + pos2, any);
+				Log.warn("Unhandled exception in LocationProvider.providerStateChanged to " + pos2, any);
 			}
 		}
 	}

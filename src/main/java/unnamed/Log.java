@@ -7,7 +7,7 @@ package unnamed;
 public final class Log {
 
     /** ring buffer for log records */
-    private static TimedLabel[] entries;
+    private static LogEntry[] entries;
     /**
      * head is the oldest entry and tail the newest. Both are -1 while the buffer is empty.
      */
@@ -84,7 +84,7 @@ public final class Log {
             entries[tail].setValues(logLevel, text);
             head = (head + 1) % entries.length;
         } else {
-            entries[tail] = new TimedLabel(logLevel, text);
+            entries[tail] = new LogEntry(logLevel, text);
             // First write: tail goes from -1 to 0 and head is lifted from -1 to 0.
             if (head < 0) {
                 head = 0;
@@ -97,6 +97,6 @@ public final class Log {
         head = -1;
         tail = -1;
         // Holds the latest 25 records.
-        entries = new TimedLabel[25];
+        entries = new LogEntry[25];
     }
 }

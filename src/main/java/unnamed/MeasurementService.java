@@ -17,7 +17,7 @@ public final class MeasurementService implements Reporter, Runnable {
 	private Thread worker = null;
 	private SettingsStore config = null;
 	private Vector pending = new Vector();
-	private int backoff = 0;
+	private int port = 0;
 	private String path = "";
 	
 	public MeasurementService (Mobiilimittari main, SettingsStore config) {
@@ -44,7 +44,7 @@ public final class MeasurementService implements Reporter, Runnable {
 				// thrown exception leaves it queued for a retry after about a second.
 				while (this.pending.size() > 0) {
 					result = (SpeedTestResult)this.pending.firstElement();
-					StringBuffer response = this.connection.postRequest(this.host, this.backoff, this.path, new String(result.getPayload()));
+					StringBuffer response = this.connection.postRequest(this.host, this.port, this.path, new String(result.getPayload()));
 					this.pending.removeElement(result);
 					ConsoleLog.log("reported " + result.toString());
 					result.setAnalysis(response);
@@ -101,12 +101,11 @@ public final class MeasurementService implements Reporter, Runnable {
 
 	public final boolean start () {
 		this.host = this.config.getString("ajj");
-		// Passed in the place where the field initializer uses port 80.
-		this.backoff = 8050;
+		this.port = 8050;
 		this.path = "/benchmark/mobiilimittari=122";
 		new StringBuffer("Using listener host:").append(this.host).append(" path:").append(this.path).toString();
 		this.running = true;
-		this.connection = new BenchmarkUploader(this.host, this.backoff);
+		this.connection = new BenchmarkUploader(this.host, this.port);
 		this.worker = new Thread(this);
 		this.worker.start();
 		return true;

@@ -19,11 +19,10 @@ public abstract class ScrollList extends DeviceScreen
      */
     private int focusIndex = -1;
     /**
-     * Not an index: it serves as both the left inset and the top of the first item. spacing copies
-     * its value of 5.
+     * Serves as both the left inset and the top of the first item. spacing copies its value of 5.
      */
-    private int selectedIndex = 5;
-    int spacing = selectedIndex;
+    private int inset = 5;
+    int spacing = inset;
     private int scrollOffset = 0;
     private int[] itemWidths = null;
     /**
@@ -152,7 +151,7 @@ public abstract class ScrollList extends DeviceScreen
             else 
             {
                 textitem.setVisible(true);
-                int i1 = selectedIndex;
+                int i1 = inset;
                 int j1 = k - scrollOffset;
                 int k1 = l - k;
                 if (DeviceScreen.isVisibleRect(g, i1, j1, width, k1))
@@ -166,7 +165,7 @@ public abstract class ScrollList extends DeviceScreen
     {
         // Subtracts the inset on both sides, and 6 more for the scroll bar when the content
         // overflows.
-        int width = super.getWidth2() - 2 * selectedIndex;
+        int width = super.getWidth2() - 2 * inset;
         if (hasOverflow())
             width -= 6;
         return width;
@@ -179,7 +178,7 @@ public abstract class ScrollList extends DeviceScreen
     private synchronized boolean hasOverflow()
     {
         int contentHeight = getContentHeight();
-        int width = super.getWidth2() - 2 * selectedIndex;
+        int width = super.getWidth2() - 2 * inset;
         boolean flag = false;
         Theme textlayout = UiManager.getStyles();
         if (layoutDirty || itemOffsets == null)
@@ -233,7 +232,7 @@ public abstract class ScrollList extends DeviceScreen
     {
         itemWidths = new int[items.size() + 1];
         itemOffsets = new int[itemWidths.length];
-        int offset = selectedIndex;
+        int offset = inset;
         Enumeration enumeration = items.elements();
         for (int p = 0; enumeration.hasMoreElements();)
         {
@@ -458,7 +457,7 @@ public abstract class ScrollList extends DeviceScreen
                 int currentItemStart = itemOffsets[index];
                 int nextItemStart = itemOffsets[index + 1];
                 int currentItemEnd = nextItemStart - spacing;
-                int itemLeft = selectedIndex;
+                int itemLeft = inset;
                 int itemRight = itemLeft + itemWidths[index];
                 // A hit must fall within the item's preferred width from the left inset, and
                 // outside the spacing gap below it.

@@ -23,7 +23,7 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 	private static boolean isTaoJvm;
 	private final DeviceScreen view;
 
-	private Timer repaintTimer = null;
+	private Timer repeatTimer = null;
 	private boolean softKeyLeftHeld;
 	private boolean softKeyRightHeld;
 	static {
@@ -70,9 +70,9 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 	}
 
 	private synchronized void stopRepeat() {
-		if (repaintTimer != null) {
-			repaintTimer.cancel();
-			repaintTimer = null;
+		if (repeatTimer != null) {
+			repeatTimer.cancel();
+			repeatTimer = null;
 		}
 	}
 
@@ -103,8 +103,8 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 		synchronized (this) {
 			// The repeat fires after 200 ms and then every 200 ms until release, the next press or
 			// hideNotify.
-			repaintTimer = new java.util.Timer();
-			repaintTimer.schedule(new RepaintTask(this, ev), 200,
+			repeatTimer = new java.util.Timer();
+			repeatTimer.schedule(new KeyRepeatTask(this, ev), 200,
 					200);
 		}
 	}
@@ -432,7 +432,7 @@ final class SoftKeyCanvas extends javax.microedition.lcdui.Canvas implements
 			g.translate(0, -y);
 			g.setClip(cx, cy, cw, ch);
 		} catch (Throwable ouch) {
-			Log.warn("Unhandled errorReason in paint for " + view, ouch);
+			Log.warn("Unhandled exception in paint for " + view, ouch);
 		}
 	}
 

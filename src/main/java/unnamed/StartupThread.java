@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Background thread that probes GPS and then switches to the target screen.
+ * Background thread that probes GPS and then tests the connection to the server.
  */
 final class StartupThread extends Thread {
     private ConnectionSettingsScreen owner;
-    private final String targetScreen;
+    private final String testUrl;
     
-    StartupThread(ConnectionSettingsScreen owner, String targetScreen) {
+    StartupThread(ConnectionSettingsScreen owner, String testUrl) {
         this.owner = owner;
-        this.targetScreen = targetScreen;
+        this.testUrl = testUrl;
     }
 
     public void run() {
 
         // Check GPS availability and start it
         try {
-            // Waits 2000 ms before the probe and 500 ms before navigating.
+            // Waits 2000 ms before the probe and 500 ms before the connection test.
             Thread.sleep(2000);
             boolean canActivate = LocationSource.isLocationApiAvailable();
             ConnectionSettingsScreen p = owner;
@@ -44,11 +44,11 @@ final class StartupThread extends Thread {
             owner.gpsNotesLabel.setText("");
         }
 
-        // Switch to the target screen
+        // Test the connection to the server
         try {
             Thread.sleep(500);
             owner.network.connectToServer(
-                    targetScreen, owner);
+                    testUrl, owner);
         } catch (Exception e) {
             
             String errorText = e.toString();
@@ -60,7 +60,7 @@ final class StartupThread extends Thread {
             } else {
                 owner.onMessage("Verkkoyhteys ei toimi.");
             }
-            // After a navigation failure, the warning, progress and phase are reset.
+            // After a connection failure, the warning, progress and phase are reset.
             owner.onWarning("0.0.0.0");
             owner.onProgress(0);
             owner.onPhase(0);

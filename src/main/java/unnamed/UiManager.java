@@ -62,7 +62,7 @@ public final class UiManager {
                     currentScreen.deactivateItems();
                 } catch (Throwable e) {
                     Log.warn(
-                            "Unhandled errorReason in hideNotify() of "
+                            "Unhandled exception in hideNotify() of "
                             + currentScreen, e);
                 }
             }

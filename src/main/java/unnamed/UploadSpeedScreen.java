@@ -97,7 +97,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 		addItem(statsLabel);
 
 
-		addItem(BaseDialog.hasOverflow());
+		addItem(BaseDialog.createSpacer());
 
 
 		ratingSlider = new UploadSatisfactionSlider(session);

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Timer task that repeats a held key by forwarding its key code to the screen behind the canvas.
  */
-final class RepaintTask extends TimerTask {
+final class KeyRepeatTask extends TimerTask {
     private SoftKeyCanvas canvas;
     private int keyCode;
 
-    public RepaintTask(SoftKeyCanvas canvas, int keyCode) {
+    public KeyRepeatTask(SoftKeyCanvas canvas, int keyCode) {
         super();
 
         this.canvas = canvas;

@@ -3,25 +3,25 @@ package unnamed;
 /**
  * Log entry pairing a level with text, printed as "[level] label".
  */
-public final class TimedLabel {
+public final class LogEntry {
     // Associated level
-    private LogLevel source;
+    private LogLevel level;
     // Associated label
     private String label;
 
 
-    protected TimedLabel(LogLevel source, String label) {
-        setValues(source, label);
+    protected LogEntry(LogLevel level, String label) {
+        setValues(level, label);
     }
 
     protected final void setValues(LogLevel s, String l) {
-        source = s;
+        level = s;
         label = l;
         System.currentTimeMillis();
     }
 
     public final String toString() {
-        return "[" + source + "] " + label;
+        return "[" + level + "] " + label;
     }
 
 }
