@@ -264,7 +264,7 @@ public class BenchmarkJob implements Runnable {
                     if (this.jobRecord.measurementCount > 0) {
                         final long maxSpeed = this.getMaxSpeed();
                         this.getMeanSpeed();
-                        this.listener.onTimeRange(maxSpeed, this.getMinSpeed());
+                        this.listener.onSpeedRange(maxSpeed, this.getMinSpeed());
                     }
                     
                     this.addTraffic((int) dataSize);

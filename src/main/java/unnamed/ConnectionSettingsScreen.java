@@ -267,9 +267,9 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.TestEventListener#onTimeRange(long, long)
+	 * @see unnamed.TestEventListener#onSpeedRange(long, long)
 	 */
-	public final void onTimeRange(long min, long max)
+	public final void onSpeedRange(long max, long min)
 	{
 	}
 

@@ -12,7 +12,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 	private WrappedTextItem statusText = null;
 	private WrappedTextItem infoText = null;
 	private WrappedTextItem summaryText = null;
-	private WrappedTextItem timeText = null;
+	private WrappedTextItem rangeText = null;
 	private WrappedTextItem[] lines = new WrappedTextItem[3];
 	private Mobiilimittari midlet = null;
 	private DownloadSatisfactionSlider speedTest = null;
@@ -44,7 +44,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		addItem(img);
 		
 		// Each label field is assigned before the first call that writes through it; the same
-		// holds for timeText, summaryText and statusText below.
+		// holds for rangeText, summaryText and statusText below.
 		infoText = createLabel("                                                                ");
 		onError(model.getTestUrl());
 		
@@ -56,10 +56,10 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		// Writing line 0 also switches the status to "Keskeytä" as a side effect.
 		onResult(0, model.getAverageSpeed() + "kbps");
 		addItem(lines[1]);
-		timeText = lines[1];
+		rangeText = lines[1];
 		long max = model.getMaxSpeed();
 		model.getMeanSpeed();
-		onTimeRange(max, model.getMinSpeed());
+		onSpeedRange(max, model.getMinSpeed());
 		addItem(lines[2]);
 		onResult(2, "Aika 0s Koko 0");
 		summaryText = createColoredLabel("");
@@ -96,12 +96,12 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		summaryText.repaint2();
 	}
 
-	public final void onTimeRange(long max, long min) {
+	public final void onSpeedRange(long max, long min) {
 		if(max > 0)
-			timeText.setText(max+" - "+min+" kbps");
+			rangeText.setText(max+" - "+min+" kbps");
 		else 
-			timeText.setText("  ");
-		timeText.repaint2();
+			rangeText.setText("  ");
+		rangeText.repaint2();
 	}
 	
 	public final void onMessage(String text) {
@@ -172,7 +172,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 			setStatus(null, null);
 			long max = model.getMaxSpeed();
 			model.getMeanSpeed();
-			onTimeRange(max, model.getMinSpeed());
+			onSpeedRange(max, model.getMinSpeed());
 			midlet.bindDownload(model, this);
 		} else 	if(getDetail().equals(right.getTitle()))
 			right.activate();
@@ -182,7 +182,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		if(getStatus().equals("Mittaa nyt")) {
 			long max = model.getMaxSpeed();
 			model.getMeanSpeed();
-			onTimeRange(max, model.getMinSpeed());
+			onSpeedRange(max, model.getMinSpeed());
 			onWarning("----");
 			speedTest.setLevel(0);
 			midlet.bindDownload(model, this);

@@ -176,7 +176,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 					}
 					long maxSpeed = getMaxSpeed();
 					getMeanSpeed();
-					listener.onTimeRange(maxSpeed,
+					listener.onSpeedRange(maxSpeed,
 							getMinSpeed());
 
 					addTraffic((int) bytesTransferred);

@@ -18,7 +18,7 @@ public interface TestEventListener {
 
     void onTiming(int audoLevel, int callConnected, int duration);
 
-    void onTimeRange(long startTime, long endTime);
+    void onSpeedRange(long maxSpeed, long minSpeed);
 
     void onComplete(String result);
 }

@@ -78,15 +78,15 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 
 		this.addItem(infoLabels[1]);
 
-		// onTimeRange writes through this alias, so it must be set before the onTimeRange call
+		// onSpeedRange writes through this alias, so it must be set before the onSpeedRange call
 		// below.
 		resultLabel = infoLabels[1];
 
 		/* Calculate values*/
 
-		long minSpeed = session.getMaxSpeed();
+		long maxSpeed = session.getMaxSpeed();
 		session.getMeanSpeed();
-		onTimeRange(minSpeed, session.getMinSpeed());
+		onSpeedRange(maxSpeed, session.getMinSpeed());
 
 		this.addItem(infoLabels[2]);
 		onResult(2, "Aika 0 Koko 0");
@@ -145,15 +145,15 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.TestEventListener#onTimeRange(long, long)
+	 * @see unnamed.TestEventListener#onSpeedRange(long, long)
 	 */
-	public final void onTimeRange(long min, long max)
+	public final void onSpeedRange(long max, long min)
 	{
-		// The range is shown only for a positive minimum that differs from the maximum; otherwise
+		// The range is shown only for a positive maximum that differs from the minimum; otherwise
 		// a single space keeps the label in place.
-		if ((min > 0) && (max != min))
+		if ((max > 0) && (min != max))
 		{
-			resultLabel.setText(min + " - " + max + " kbps");
+			resultLabel.setText(max + " - " + min + " kbps");
 		}
 		else
 		{
@@ -270,10 +270,10 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 		if (getDetail().equals("Mittaa"))
 		{
 			setStatus("Keskeytä", null);
-			long min = session.getMaxSpeed();
+			long max = session.getMaxSpeed();
 			long median = session.getMeanSpeed();
-			long max = session.getMinSpeed();
-			onTimeRange(min, max);
+			long min = session.getMinSpeed();
+			onSpeedRange(max, min);
 
 			ratingSlider.setLevel(0);
 			onWarning("----");
@@ -299,10 +299,10 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 		if (getStatus().equals("Mittaa nyt"))
 		{
 			setStatus("Keskeytä", null);
-			long min = session.getMaxSpeed();
+			long max = session.getMaxSpeed();
 			long median = session.getMeanSpeed();
-			long max = session.getMinSpeed();
-			onTimeRange(min, max);
+			long min = session.getMinSpeed();
+			onSpeedRange(max, min);
 
 			onWarning("----");
 			ratingSlider.setLevel(0);
