@@ -105,7 +105,7 @@ public class BenchmarkJob implements Runnable {
         this.stopwatch.start();
         
         this.listener.onMessage("Mittaus käynnissä.");
-        this.listener.onTiming((int) this.jobRecord.measurementCount, 
+        this.listener.onCounts((int) this.jobRecord.measurementCount, 
                 (int) this.jobRecord.errorCount, this.getTimeoutCount());
         
         // a finished measurement ends the loop, a failed one is retried
@@ -141,8 +141,8 @@ public class BenchmarkJob implements Runnable {
                     long downloadTime = 0;
                     long speed = 0;
                     
-                    this.listener.onError(this.getTestUrl());
-                    this.download.start2(this.getTestUrl());
+                    this.listener.onTestUrl(this.getTestUrl());
+                    this.download.start(this.getTestUrl());
                     
                     // while downloading just wait...
                     this.download.sleepBriefly(10);
@@ -270,7 +270,7 @@ public class BenchmarkJob implements Runnable {
                     this.addTraffic((int) dataSize);
                    
                     TransferStats.formatBytes(this.getTotalTraffic());
-                    this.listener.onTiming(
+                    this.listener.onCounts(
                         (int) this.jobRecord.measurementCount, 
                         (int) this.jobRecord.errorCount, 
                         this.getTimeoutCount());
@@ -342,7 +342,7 @@ public class BenchmarkJob implements Runnable {
     public final boolean connectToServer(final String url, 
             final TestEventListener listener) throws IOException {
         
-        listener.onError(url);
+        listener.onTestUrl(url);
         final BenchmarkUploader u = new BenchmarkUploader(
                 this.settings.getString("ajj"),
                 8050);

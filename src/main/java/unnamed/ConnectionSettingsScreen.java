@@ -54,9 +54,9 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 	}
 
 	/**
-	 * @see unnamed.TestEventListener#onError(java.lang.String)
+	 * @see unnamed.TestEventListener#onTestUrl(java.lang.String)
 	 */
-	public final void onError(String message)
+	public final void onTestUrl(String message)
 	{
 		// The message is stored as the URL that activate tests next; populate and onDecline pass the
 		// network's test URL here.
@@ -86,7 +86,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 				setStatus("Keskeytä", null);
 
 				statusLabel.setText("");
-				// testUrl comes from onError, so this screen must be populated before it is shown.
+				// testUrl comes from onTestUrl, so this screen must be populated before it is shown.
 				// A null URL throws here, and the catch below only prints it.
 				String trimmedUrl = testUrl.trim();
 				StartupThread startupThread = new StartupThread(this, trimmedUrl);
@@ -180,7 +180,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 		else
 			if ("Uudelleen".equals(getStatus()))
 			{
-				onError(network.getTestUrl());
+				onTestUrl(network.getTestUrl());
 				// Clearing the flag makes activate start a new test instead of passing straight to
 				// onAccept.
 				network.connected = false;
@@ -260,9 +260,9 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 
 
 	/**
-	 * @see unnamed.TestEventListener#onTiming(int, int, int)
+	 * @see unnamed.TestEventListener#onCounts(int, int, int)
 	 */
-	public final void onTiming(int unusedA, int unusedB, int unusedC)
+	public final void onCounts(int unusedA, int unusedB, int unusedC)
 	{
 	}
 
@@ -360,9 +360,9 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 			deviceLabel.setText(platform);
 		}
 
-		// Must stay after testProgress and statusLabel are created, because onError writes to
+		// Must stay after testProgress and statusLabel are created, because onTestUrl writes to
 		// both; it also sets testUrl, which activate trims.
-		onError(network.getTestUrl());
+		onTestUrl(network.getTestUrl());
 
 		super.populate();
 	}

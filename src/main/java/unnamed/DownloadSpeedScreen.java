@@ -46,7 +46,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		// Each label field is assigned before the first call that writes through it; the same
 		// holds for rangeText, summaryText and statusText below.
 		infoText = createLabel("                                                                ");
-		onError(model.getTestUrl());
+		onTestUrl(model.getTestUrl());
 		
 		lines[0] = createBoldLabel("0 kbps");
 		lines[1] = createItalicLabel("0 - 0 - 0");
@@ -63,7 +63,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		addItem(lines[2]);
 		onResult(2, "Aika 0s Koko 0");
 		summaryText = createColoredLabel("");
-		onTiming((int)model.getDownloadCount(), model.getErrorCount(), model.getTimeoutCount());
+		onCounts((int)model.getDownloadCount(), model.getErrorCount(), model.getTimeoutCount());
 		addItem(summaryText);
 
 		addItem(createSpacer());
@@ -81,7 +81,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		selectItem(speedTest);
 	}
 
-	public final void onTiming(int dc, int tc, int ac) {
+	public final void onCounts(int dc, int tc, int ac) {
 		String text = "";
 		if(dc > 0)
 			text += "Mittauksia " + dc + " ja dataa "
@@ -109,7 +109,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		statusText.repaint2();
 	}
 	
-	public final void onError(String text) {
+	public final void onTestUrl(String text) {
 		infoText.setText(text);
 		infoText.repaint2();
 	}

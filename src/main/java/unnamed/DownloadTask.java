@@ -33,7 +33,7 @@ public class DownloadTask implements Runnable {
      * The fields are reset and the timer started before the thread exists, so polling right after
      * this call gets fresh values and not those of an earlier run.
      */
-    public final void start2(final String url) {
+    public final void start(final String url) {
         this.url = url;
         this.totalBytesRead = 0;
         this.errorMessage = null;

@@ -23,7 +23,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 		jobRecord.allocate(name, 20);
 
 		ConsoleLog.log("results.testStarted");
-		listener.onTiming((int) jobRecord.measurementCount,
+		listener.onCounts((int) jobRecord.measurementCount,
 				(int) jobRecord.errorCount,
 				getTimeoutCount());
 
@@ -62,8 +62,8 @@ public final class SpeedTestRunner extends BenchmarkJob {
 					}
 					long timeout = 15000L;
 
-					listener.onError(getTestUrl());
-					uploadTask.start3(getTestUrl(), result.getDownloadBps());
+					listener.onTestUrl(getTestUrl());
+					uploadTask.start(getTestUrl(), result.getDownloadBps());
 					uploadTask.sleepBriefly(10);
 
 					timeoutMs = timeout;
@@ -181,7 +181,7 @@ public final class SpeedTestRunner extends BenchmarkJob {
 
 					addTraffic((int) bytesTransferred);
 
-					listener.onTiming((int) jobRecord.measurementCount,
+					listener.onCounts((int) jobRecord.measurementCount,
 							(int) jobRecord.errorCount,
 							getTimeoutCount());
 

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Receives progress, messages, results, timing and completion events from a running test.
+ * Receives progress, messages, results, the test URL, counts, the speed range and completion events
+ * from a running test.
  */
 public interface TestEventListener {
     void onProgress(int value);
@@ -10,13 +11,13 @@ public interface TestEventListener {
 
     void onWarning(String msg);
 
-    void onResult(int testCaseIdx, String resultMsg);
+    void onResult(int line, String text);
 
-    void onError(String resultMsg);
+    void onTestUrl(String url);
 
     void onPhase(int value);
 
-    void onTiming(int audoLevel, int callConnected, int duration);
+    void onCounts(int measurements, int errors, int timeouts);
 
     void onSpeedRange(long maxSpeed, long minSpeed);
 

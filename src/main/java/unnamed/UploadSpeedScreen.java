@@ -61,9 +61,9 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 		ConsoleLog.log("UploadSpeedScreen.init");
 		addItem(loadPicture("title_rs.png"));
 
-		// Must exist before the onError call below, which writes to it.
+		// Must exist before the onTestUrl call below, which writes to it.
 		speedLabel = BaseDialog.createLabel("                                                                ");
-		onError(session.getTestUrl());
+		onTestUrl(session.getTestUrl());
 		// Index 0 shows the average speed, 1 the speed range (aliased as resultLabel), 2 time and
 		// size; onResult and onWarning address them by these indices.
 		infoLabels[0] = BaseDialog.createBoldLabel("0 kbps");
@@ -92,8 +92,8 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 		onResult(2, "Aika 0 Koko 0");
 
 		statsLabel = BaseDialog.createColoredLabel("");
-		// statsLabel must exist before onTiming, which writes to it.
-		onTiming((int)session.getErrorCount(), session.getTimeoutCount(), session.getErrorCount());
+		// statsLabel must exist before onCounts, which writes to it.
+		onCounts((int)session.getErrorCount(), session.getTimeoutCount(), session.getErrorCount());
 		addItem(statsLabel);
 
 
@@ -117,9 +117,9 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.TestEventListener#onTiming(int, int, int)
+	 * @see unnamed.TestEventListener#onCounts(int, int, int)
 	 */
-	public final void onTiming(int samples, int timeouts, int errors)
+	public final void onCounts(int samples, int timeouts, int errors)
 	{
 		String results = "";
 
@@ -178,9 +178,9 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	}
 
 	/**
-	 * @see unnamed.TestEventListener#onError(java.lang.String)
+	 * @see unnamed.TestEventListener#onTestUrl(java.lang.String)
 	 */
-	public final void onError(String message)
+	public final void onTestUrl(String message)
 	{
 		speedLabel.setText(message);
 		speedLabel.repaint2();

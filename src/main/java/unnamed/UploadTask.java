@@ -58,7 +58,7 @@ public final class UploadTask extends DownloadTask {
         this.source = runner;
     }
 
-    public final void start3(String target, long speed) {
+    public final void start(String target, long speed) {
         this.url = target;
         this.running = true;
         this.connecting = this.waitingForReply = false;
@@ -81,7 +81,7 @@ public final class UploadTask extends DownloadTask {
 
     public final void run() {
         this.running = true;
-        // The target given to start3 is replaced by this fixed address.
+        // The target given to start is replaced by this fixed address.
         this.url = "http://measure.speedtest.example/receive.php";
         if (payload[0] != 1) {
             try {
@@ -123,7 +123,7 @@ public final class UploadTask extends DownloadTask {
             this.chunkSize = (int)(this.targetBytes / 10L);
            
             
-            // The 2000-byte floor from start3 ends this loop by 1000 ms, before 1000 / sleepTime
+            // The 2000-byte floor from start ends this loop by 1000 ms, before 1000 / sleepTime
             // can reach zero.
             while (this.chunkSize < 1020) {
                 sleepTime += 100L;
@@ -209,7 +209,7 @@ public final class UploadTask extends DownloadTask {
 
             int value;
             // Reads byte by byte, letting other threads run between bytes. Reading stops once the
-            // stopwatch started in start3 passes 59 s.
+            // stopwatch started in start passes 59 s.
             while ((value = this.responseStream.read()) != -1) {
                 replyBytes.write(value);
                 Thread.yield();
