@@ -96,7 +96,7 @@ public final class ChoiceItem extends Widget {
 		if (caption != null) {
 			caption.setHorizontalAlignment(getHorizontalAlignment());
 			caption.paintInto(g, th, screen, 0, 0, cw, ch, isHeld);
-			y = caption.getHeight2();
+			y = caption.getHeight();
 			ch -= y;
 		}
 		String value = getSelectedChoice();

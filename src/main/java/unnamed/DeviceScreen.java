@@ -77,7 +77,7 @@ public abstract class DeviceScreen {
             && SoftKeyCanvas.isMenubarSupported();
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return this.displayable.getWidth();
     }
 

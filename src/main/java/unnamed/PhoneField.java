@@ -64,7 +64,7 @@ public final class PhoneField extends Widget {
             editor.setHorizontalAlignment(getHorizontalAlignment());
             editor.paintInto(g, d, super.screen, 0, 0, w, h, active);
             // The caption height is taken off the top, and the box is drawn below it.
-            boxHeight = editor.getHeight2();
+            boxHeight = editor.getHeight();
             h -= boxHeight;
         }
 

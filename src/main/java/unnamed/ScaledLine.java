@@ -7,7 +7,7 @@ public class ScaledLine extends Widget {
 	private int count = 1;
 	private double ratio = 0.90;
 	
-	public final int getHeight2 () {
+	public final int getHeight () {
 		return this.count;
 	}
 	
@@ -35,7 +35,7 @@ public class ScaledLine extends Widget {
 	}
 
 	protected final int[] computePreferredSize (Theme resource, int wi, int hi) {
-		return new int[]{wi, this.getHeight2()};
+		return new int[]{wi, this.getHeight()};
 	}
 	
 	public ScaledLine () {

@@ -75,7 +75,7 @@ public abstract class ScrollList extends DeviceScreen
         {
             focusIndex = i;
             if (itemOffsets == null)
-                layoutItems(UiManager.getStyles(), getWidth2(), getContentHeight());
+                layoutItems(UiManager.getStyles(), getWidth(), getContentHeight());
             if (i == 0)
                 scrollOffset = 0;
             else
@@ -126,11 +126,11 @@ public abstract class ScrollList extends DeviceScreen
         int contentHeight = getContentHeight();
         if (hasOverflow())
         {
-            int scrollWidth = super.getWidth2();
+            int scrollWidth = super.getWidth();
             int totalHeight = itemOffsets[itemOffsets.length - 1];
             UiManager.getStyles().drawScrollBar(g, 0, 0, scrollWidth, contentHeight, totalHeight, scrollOffset);
         }
-        int width = getWidth2();
+        int width = getWidth();
         int visibleEnd = scrollOffset + contentHeight;
         Enumeration enumeration = items.elements();
         int j = 0;
@@ -161,11 +161,11 @@ public abstract class ScrollList extends DeviceScreen
         }
     }
 
-    public final int getWidth2()
+    public final int getWidth()
     {
         // Subtracts the inset on both sides, and 6 more for the scroll bar when the content
         // overflows.
-        int width = super.getWidth2() - 2 * inset;
+        int width = super.getWidth() - 2 * inset;
         if (hasOverflow())
             width -= 6;
         return width;
@@ -178,7 +178,7 @@ public abstract class ScrollList extends DeviceScreen
     private synchronized boolean hasOverflow()
     {
         int contentHeight = getContentHeight();
-        int width = super.getWidth2() - 2 * inset;
+        int width = super.getWidth() - 2 * inset;
         boolean flag = false;
         Theme textlayout = UiManager.getStyles();
         if (layoutDirty || itemOffsets == null)

@@ -84,7 +84,7 @@ public abstract class Widget {
         return false;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return this.height;
     }
 

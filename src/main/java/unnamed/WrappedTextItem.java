@@ -54,7 +54,7 @@ public class WrappedTextItem extends Widget {
     }
     
     /**
-     * Dropping the wrapped lines forces a rewrap and makes getHeight2 fall back to the base height
+     * Dropping the wrapped lines forces a rewrap and makes getHeight fall back to the base height
      * until the next wrap.
      */
     protected final void reset() {
@@ -150,7 +150,7 @@ public class WrappedTextItem extends Widget {
                 lineY += rowHeight;
             }
         }
-        // Kept for getHeight2, which returns it once lines are wrapped.
+        // Kept for getHeight, which returns it once lines are wrapped.
         this.contentHeight = lineY;
     }
     
@@ -199,9 +199,9 @@ public class WrappedTextItem extends Widget {
      * 
      * @return the height of the content
      */
-    public final int getHeight2() {
+    public final int getHeight() {
         if(this.wrappedLines == null)
-            return super.getHeight2();
+            return super.getHeight();
         return this.contentHeight;
     }
 
