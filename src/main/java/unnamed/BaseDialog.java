@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -196,9 +197,9 @@ public abstract class BaseDialog extends ScrollList {
 	protected void onKeyPressed(int key) {
 		new StringBuffer(String.valueOf(getTitle())).append(" keyPressed(").append(key).append(") at ").append(getSelectedIndex()).toString();
 		new StringBuffer("Left:").append(this.left).append(" Right:").append(this.right).toString();
-		if (key == -2) {
+		if (key == -Canvas.LEFT) {
 			this.onDecline();
-		} else if (key == -5) {
+		} else if (key == -Canvas.RIGHT) {
 			this.onAccept();
 		} else {
 			super.onKeyPressed(key);

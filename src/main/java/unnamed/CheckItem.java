@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class CheckItem extends Widget {
@@ -72,7 +73,7 @@ public final class CheckItem extends Widget {
     public final void onKey(int key) {
         // Same key rule as the field editor. The toggle happens before the superclass sees the
         // key.
-        if (key > 0 || key == -8) {
+        if (key > 0 || key == -Canvas.FIRE) {
             checked = !checked;
             repaint2();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -115,7 +116,7 @@ public final class ChoiceWidget extends Widget {
 
     public final void onKey(int keyCode) {
         // Only key code -8 selects. Every key is still passed to the base handler.
-        if (keyCode == -8) {
+        if (keyCode == -Canvas.FIRE) {
             this.fireSelection();
         }
 

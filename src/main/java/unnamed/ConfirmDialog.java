@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Dialog with an OK button and, when it has a parent screen, a Cancel button.
  */
@@ -63,10 +65,10 @@ public final class ConfirmDialog extends ScrollList {
     protected final void onKeyPressed(int key) {
         // Both conditions are sampled before the superclass handles the key, because that call may
         // move the selection.
-        final boolean wrapToFirst = key == -6
+        final boolean wrapToFirst = key == -Canvas.DOWN
                                     && getSelectedIndex() == items.size() - 1;
         // With a single item there is nothing to wrap to, so no jump is made.
-        final boolean wrapToLast = key == -1
+        final boolean wrapToLast = key == -Canvas.UP
                                    && getSelectedIndex() == 0 && items.size() > 1;
 
         super.onKeyPressed(key);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -32,7 +33,7 @@ final class DownloadSatisfactionSlider extends WrappedTextItem
 
 		// -6 lowers the level and -1 raises it, clamped to 1..5. -8 lowers it and wraps below 1 to
 		// 5.
-		if (keyCode == -6)
+		if (keyCode == -Canvas.DOWN)
 		{
 			level -= 1;
 			if (level < 1)
@@ -41,7 +42,7 @@ final class DownloadSatisfactionSlider extends WrappedTextItem
 			}
 			updateLevelText();
 		}
-		else if (keyCode == -1)
+		else if (keyCode == -Canvas.UP)
 		{
 			level += 1;
 			if (level > 5)
@@ -51,7 +52,7 @@ final class DownloadSatisfactionSlider extends WrappedTextItem
 			updateLevelText();
 		}
 		
-		if (keyCode == -8)
+		if (keyCode == -Canvas.FIRE)
 		{
 			level -= 1;
 			if (level < 1)

@@ -2,6 +2,8 @@ package unnamed;
 
 import fi.torrarex.moset.Mobiilimittari;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Screen for the download test: shows the speeds, speed range and totals the job reports, plus a
  * slider for the user's rating of the speed.
@@ -145,14 +147,14 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		String action = "DSS: keypressed " + keyCode;
 		// Key code -8 goes only to the slider; digit keys '1' to '5' (codes 49-53) pick a rating
 		// and, like every other key, also reach the base dialog.
-		if(keyCode == -8) {
+		if(keyCode == -Canvas.FIRE) {
 			speedTest.onKey(keyCode);
 		} else {
-			if(keyCode == 49) speedTest.setLevel(1);
-			if(keyCode == 50) speedTest.setLevel(2);
-			if(keyCode == 51) speedTest.setLevel(3);
-			if(keyCode == 52) speedTest.setLevel(4);
-			if(keyCode == 53) speedTest.setLevel(5);
+			if(keyCode == '1') speedTest.setLevel(1);
+			if(keyCode == '2') speedTest.setLevel(2);
+			if(keyCode == '3') speedTest.setLevel(3);
+			if(keyCode == '4') speedTest.setLevel(4);
+			if(keyCode == '5') speedTest.setLevel(5);
 			super.onKeyPressed(keyCode);
 		} 
 	}

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Dialog that shows live GPS readings. It gets fixes through valuesChanged and provider state
  * changes through statusChanged.
@@ -147,10 +149,10 @@ public final class GpsScreen extends BaseDialog implements SourceValueListener {
 
     	// -2 goes back, -5 accepts
     	switch (keyCode) {
-    	case -2:
+    	case -Canvas.LEFT:
     		super.onDecline();
     		break;
-    	case -5:
+    	case -Canvas.RIGHT:
     		onAccept();
     		break;
     	default:

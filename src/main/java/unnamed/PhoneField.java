@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
@@ -132,7 +133,7 @@ public final class PhoneField extends Widget {
 
     public final void onKey(int key) {
         // Positive key codes and -8 open the editor; other negative codes are left alone.
-        if (key > 0 || key == -8) {
+        if (key > 0 || key == -Canvas.FIRE) {
             openEditor();
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
@@ -407,11 +408,11 @@ public abstract class ScrollList extends DeviceScreen
         Widget textitem = getItem(focusIndex);
         if (textitem != null)
             textitem.onKey(keyCode);
-        if (keyCode == -1)	// ylös scrollaus
+        if (keyCode == -Canvas.UP)	// ylös scrollaus
         {
          	moveSelection(false);	
         } else
-        if (keyCode == -6)
+        if (keyCode == -Canvas.DOWN)
             moveSelection(true);
         super.onKeyPressed(keyCode);
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import fi.torrarex.moset.Mobiilimittari;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -59,7 +60,7 @@ public final class TermsScreen extends BaseDialog
             ((MIDlet) midlet).notifyDestroyed();
         } else if(i==-22){
             onAccept();
-        } else if (i!=-5)
+        } else if (i!=-Canvas.RIGHT)
             super.onKeyPressed(i);
     }
 

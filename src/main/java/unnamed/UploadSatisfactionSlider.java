@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -34,7 +35,7 @@ final class UploadSatisfactionSlider extends WrappedTextItem
 
 		// -6 lowers the level and -1 raises it, clamped to 1..5. -8 lowers it and wraps below 1 to
 		// 5, so 1 becomes 5 and so does an unset 0.
-		if (keyCode == -6)
+		if (keyCode == -Canvas.DOWN)
 		{
 			level -= 1;
 			if (level < 1)
@@ -43,7 +44,7 @@ final class UploadSatisfactionSlider extends WrappedTextItem
 			}
 			updateLevelText();
 		}
-		else if (keyCode == -1)
+		else if (keyCode == -Canvas.UP)
 		{
 			level += 1;
 			if (level > 5)
@@ -52,7 +53,7 @@ final class UploadSatisfactionSlider extends WrappedTextItem
 			}
 			updateLevelText();
 		}
-		if (keyCode == -8)
+		if (keyCode == -Canvas.FIRE)
 		{
 			level -= 1;
 			if (level < 1)

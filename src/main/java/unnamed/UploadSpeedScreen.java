@@ -2,6 +2,8 @@ package unnamed;
 
 import fi.torrarex.moset.Mobiilimittari;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Screen for reporting data transfer speed up from device.
  */
@@ -213,7 +215,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 
 		// Key -8 goes only to the slider and is not passed to super. Keys '1' to '5' set the level
 		// and are also passed on.
-		if (keyCode == -8)
+		if (keyCode == -Canvas.FIRE)
 		{
 			ratingSlider.onKey(keyCode);
 			return;
