@@ -83,17 +83,17 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 		selectItem(speedTest);
 	}
 
-	public final void onCounts(int dc, int tc, int ac) {
+	public final void onCounts(int measurements, int errors, int timeouts) {
 		String text = "";
-		if(dc > 0)
-			text += "Mittauksia " + dc + " ja dataa "
+		if(measurements > 0)
+			text += "Mittauksia " + measurements + " ja dataa "
 			+ model.getTotalTrafficString() + "\n"; 
 		else
 			text += "Dataa " + model.getTotalTraffic() + "\n";
-		// The error count is the sum of the second and third arguments; the line is left out when
+		// Errors and timeouts are shown as one sum; the line is left out when
 		// neither is above zero.
-		if(tc > 0 || ac > 0)
-			text += "Virheit\u00e4 " + (tc + ac); 
+		if(errors > 0 || timeouts > 0)
+			text += "Virheit\u00e4 " + (errors + timeouts); 
 		summaryText.setText(text);
 		summaryText.repaint2();
 	}

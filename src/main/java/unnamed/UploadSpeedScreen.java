@@ -121,24 +121,24 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 	/**
 	 * @see unnamed.TestEventListener#onCounts(int, int, int)
 	 */
-	public final void onCounts(int samples, int timeouts, int errors)
+	public final void onCounts(int measurements, int errors, int timeouts)
 	{
 		String results = "";
 
-		// Example: 3 samples, 1 timeout and 2 errors give "Mittauksia 3 ja dataa <traffic>" on the
-		// first line and "Virheitä 3" on the second.
-		if (samples > 0)
+		// Example: 3 measurements, 1 error and 2 timeouts give "Mittauksia 3 ja dataa <traffic>"
+		// on the first line and "Virheitä 3" on the second.
+		if (measurements > 0)
 		{
-			results += "Mittauksia " + samples + " ja dataa " + session.getTotalTrafficString() + "\n";
+			results += "Mittauksia " + measurements + " ja dataa " + session.getTotalTrafficString() + "\n";
 		}
 		else
 		{
 			results += "Dataa " + session.getTotalTrafficString() + "\n";
 		}
 
-		if ((timeouts > 0) || (errors > 0))
+		if ((errors > 0) || (timeouts > 0))
 		{
-			results += "Virheitä " + (timeouts + errors);
+			results += "Virheitä " + (errors + timeouts);
 		}
 
 		statsLabel.setText(results);
