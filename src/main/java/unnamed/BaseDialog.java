@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen linked to left and right neighbours. Decline opens the left one and accept the right; a
@@ -22,7 +23,7 @@ public abstract class BaseDialog extends ScrollList {
 	String rightText = "";
 
 	private static final Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);;
-	static final Font menuFont = Font.getFont(0, 0, 0);
+	static final Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	public BaseDialog() {
 		
 		// Calls the ScrollList version, because the override calls the abstract getTitle() before
@@ -121,7 +122,7 @@ public abstract class BaseDialog extends ScrollList {
 			System.out.print(new StringBuffer().append("\nE:").append("newPicture").append(",").append(e).append(",").append("No such picture").append("(").append(fileName).append(")").toString());
 		}
 		
-		image.setHorizontalAlignment(1);
+		image.setHorizontalAlignment(Graphics.HCENTER);
 		return image;
 	}
 
@@ -134,7 +135,7 @@ public abstract class BaseDialog extends ScrollList {
 		WrappedTextItem text = new WrappedTextItem();
 		text.setFont(BaseDialog.titleFont);
 		text.setText(title);
-		text.setHorizontalAlignment(1);
+		text.setHorizontalAlignment(Graphics.HCENTER);
 		list.addItem(text);
 	}
 
@@ -153,23 +154,23 @@ public abstract class BaseDialog extends ScrollList {
 		WrappedTextItem label;
 		(label = new WrappedTextItem(text)).setFont(UiManager.getStyles().boldFont);
 		label.color = 0;
-		label.setHorizontalAlignment(1);
+		label.setHorizontalAlignment(Graphics.HCENTER);
 		return label;
 	}
 
 	public static WrappedTextItem createBoldLabel(String text) {
 		WrappedTextItem label;
-		(label = new WrappedTextItem(text)).setFont(Font.getFont(32, 1, 16));
+		(label = new WrappedTextItem(text)).setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		label.color = 2048813;
-		label.setHorizontalAlignment(1);
+		label.setHorizontalAlignment(Graphics.HCENTER);
 		return label;
 	}
 
 	public static WrappedTextItem createItalicLabel(String text) {
 		WrappedTextItem label;
-		(label = new WrappedTextItem(text)).setFont(Font.getFont(32, 2, 16));
+		(label = new WrappedTextItem(text)).setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_LARGE));
 		label.color = 2048813;
-		label.setHorizontalAlignment(1);
+		label.setHorizontalAlignment(Graphics.HCENTER);
 		return label;
 	}
 
@@ -177,7 +178,7 @@ public abstract class BaseDialog extends ScrollList {
 		WrappedTextItem label;
 		(label = new WrappedTextItem(text)).setFont(UiManager.getStyles().regularFont);
 		label.color = 2048813;
-		label.setHorizontalAlignment(1);
+		label.setHorizontalAlignment(Graphics.HCENTER);
 		return label;
 	}
 
@@ -185,9 +186,9 @@ public abstract class BaseDialog extends ScrollList {
 		
 		WrappedTextItem label = new WrappedTextItem(text);
 		// Proportional, bold, medium.
-		label.setFont(Font.getFont(64, 1, 0));
+		label.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		label.color = 255;
-		label.setHorizontalAlignment(1);
+		label.setHorizontalAlignment(Graphics.HCENTER);
 		return label;
 	}
 

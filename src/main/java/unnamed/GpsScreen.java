@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Dialog that shows live GPS readings. It gets fixes through valuesChanged and provider state
@@ -167,7 +168,7 @@ public final class GpsScreen extends BaseDialog implements SourceValueListener {
     protected void populate() {
     	WrappedTextItem labelItem;
     	addItem(super.loadPicture("title_rs.png"));
-    	statusItem.setHorizontalAlignment(1);
+    	statusItem.setHorizontalAlignment(Graphics.HCENTER);
     	addItem(statusItem);
     	// Sets the status command to match the provider's current state before any callback
     	// arrives.

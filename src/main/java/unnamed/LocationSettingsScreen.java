@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Edits the location options held by settings. Values are written back only on accept; decline
  * leaves them unchanged.
@@ -27,7 +29,7 @@ public final class LocationSettingsScreen extends ScrollList {
 		
 		this.accuracyOption = new PhoneField();
         accuracyOption.setText("Horizontal accuracy in meters");
-		accuracyOption.setFlags(2);
+		accuracyOption.setFlags(TextField.NUMERIC);
 		accuracyOption.setLabel("100");
 		addItem(accuracyOption);
 		

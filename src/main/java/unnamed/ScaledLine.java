@@ -17,13 +17,13 @@ public class ScaledLine extends Widget {
 		int scaled = (int)((double)w * ratio);
 		
 		int x = 0;
-		// Alignment 1 centres the line (x = 10 for w = 200) and 4 starts it at the left edge. Any
+		// HCENTER centres the line (x = 10 for w = 200) and LEFT starts it at the left edge. Any
 		// other value pushes it to the right.
 		switch (this.getHorizontalAlignment()) {
-			case 1:
+			case Graphics.HCENTER:
 				x = (w - scaled) / 2;
 				break;
-			case 4:
+			case Graphics.LEFT:
 				x = 0;
 				break;
 			default:
@@ -39,6 +39,6 @@ public class ScaledLine extends Widget {
 	}
 	
 	public ScaledLine () {
-		this.setHorizontalAlignment(1);
+		this.setHorizontalAlignment(Graphics.HCENTER);
 	}
 }

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Widget {
     /**
-     * 4 is Graphics.LEFT. The setter accepts only LEFT, HCENTER (1) or RIGHT (8).
+     * Left by default. The setter accepts only LEFT, HCENTER or RIGHT.
      */
-    private int horizontalAlignment = 4;
+    private int horizontalAlignment = Graphics.LEFT;
     private boolean visible;
     public DeviceScreen screen;
     public int originX;
@@ -93,7 +93,7 @@ public abstract class Widget {
     }
 
     public final void setHorizontalAlignment(int alignment) {
-        if (alignment != 4 && alignment != 1 && alignment != 8) {
+        if (alignment != Graphics.LEFT && alignment != Graphics.HCENTER && alignment != Graphics.RIGHT) {
             throw new IllegalArgumentException(
                 "setHorizontalAlignment only takes Graphics.LEFT, HCENTER, or RIGHT");
         } else {
