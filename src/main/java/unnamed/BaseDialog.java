@@ -28,13 +28,13 @@ public abstract class BaseDialog extends ScrollList {
 		
 		// Calls the ScrollList version, because the override calls the abstract getTitle() before
 		// the subclass constructor has run.
-		super.setStatus((String)null, (String)null);
+		super.setStatus(null, null);
 		ConsoleLog.log("BaseDialog()");
 	}
 	
 	public BaseDialog(BaseDialog left, BaseDialog right) {
 		
-		super.setStatus((String)null, (String)null);
+		super.setStatus(null, null);
 		ConsoleLog.log("BaseDialog(" + left + "," + right + ")");
 		this.left = left;
 		this.right = right;
@@ -209,7 +209,7 @@ public abstract class BaseDialog extends ScrollList {
 	}
 
 	protected void onDecline() {
-		ConsoleLog.logValue("DeclineNotify", (Object)(String.valueOf(this.leftText) + " " + this.left));
+		ConsoleLog.logValue("DeclineNotify", String.valueOf(this.leftText) + " " + this.left);
 		if (this.left != null) {
 			this.left.activate();
 		} else {
@@ -218,7 +218,7 @@ public abstract class BaseDialog extends ScrollList {
 	}
 
 	protected void onAccept() {
-		ConsoleLog.logValue("AcceptNotify", (Object)(String.valueOf(this.rightText) + " " + this.right));
+		ConsoleLog.logValue("AcceptNotify", String.valueOf(this.rightText) + " " + this.right);
 		if (this.right != null) {
 			this.right.activate();
 		} else {

@@ -153,10 +153,9 @@ public final class ChoiceItem extends Widget {
 		Enumeration values = choices.elements();
 		int index = 0;
 		while (values.hasMoreElements()) {
-			java.lang.String value = (java.lang.String) values
+			String value = (String) values
 					.nextElement();
-			ChoiceItem listener = this;
-			ListEntry entry = new ListEntry(listener, value, index++);
+			ListEntry entry = new ListEntry(this, value, index++);
 			dialog.addItem(new ChoiceWidget(entry));
 		}
 		dialog.setSelectedIndex(selectedIndex);

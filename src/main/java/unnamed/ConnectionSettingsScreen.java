@@ -82,7 +82,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 			{
 				testProgress.setLabel("Testaa yhteyttä ....");
 				testProgress.repaint2();
-				ConsoleLog.logValue("show", (Object) ("Testing link:" + testUrl));
+				ConsoleLog.logValue("show", "Testing link:" + testUrl);
 				setStatus("Keskeytä", null);
 
 				statusLabel.setText("");
@@ -175,7 +175,7 @@ public final class ConnectionSettingsScreen extends BaseDialog implements TestEv
 
 		if ("Keskeytä".equals(getStatus()))
 		{
-			setStatus((String)null, (String)null);
+			setStatus(null, null);
 		}
 		else
 			if ("Uudelleen".equals(getStatus()))

@@ -193,8 +193,7 @@ public final class DownloadSpeedScreen extends BaseDialog implements TestEventLi
 			// The status leaves "Keskeytä" before the pause, so a repeated decline does not pause
 			// again.
 			setStatus(null, left.getTitle());
-			BenchmarkJob job;
-			(job = model).pause();
+			model.pause();
 		} else {
 			left.activate();
 		}

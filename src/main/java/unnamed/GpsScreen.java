@@ -84,8 +84,7 @@ public final class GpsScreen extends BaseDialog implements SourceValueListener {
     	PositionFix   pos  = fix.getCoordinate();
     	
         if (this.samples != null) {
-        	LocationFix prevFix = (LocationFix) this.samples.lastElement();
-        	LocationFix lastFix = (LocationFix) prevFix;
+        	LocationFix lastFix = (LocationFix) this.samples.lastElement();
             // Adds the distance from the newest kept fix to the new position.
             this.totalDistance += lastFix.getCoordinate().horizontalDistanceTo(pos);
             long time = System.currentTimeMillis() - startTime;

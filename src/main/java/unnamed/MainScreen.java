@@ -2,8 +2,6 @@ package unnamed;
 
 import fi.torrarex.moset.Mobiilimittari;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Start page showing the user, the four measurement steps and a footer.
  */
@@ -63,7 +61,7 @@ public final class MainScreen extends BaseDialog {
         // When the status label reads "Poistu", the command ends the MIDlet. Any other status goes
         // to the base dialog.
         if (this.getStatus().equals("Poistu")) {
-            ((MIDlet)this.midlet).notifyDestroyed();
+            this.midlet.notifyDestroyed();
         } else {
             super.onDecline();
         }

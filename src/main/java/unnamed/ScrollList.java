@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -433,7 +432,7 @@ public abstract class ScrollList extends DeviceScreen
     {
         boolean consumed = false;
         if (hasOverflow())
-            if (x >= ((Displayable) (displayable)).getWidth() - 6)
+            if (x >= displayable.getWidth() - 6)
             {
                 consumed = true;
                 int contentHeight = getContentHeight();

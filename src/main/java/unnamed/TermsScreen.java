@@ -3,7 +3,6 @@ package unnamed;
 import fi.torrarex.moset.Mobiilimittari;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Terms-of-use screen. Declining, or key -21, ends the MIDlet; key -22 accepts.
@@ -47,7 +46,7 @@ public final class TermsScreen extends BaseDialog
      */
     public final void onDecline()
     {
-        ((MIDlet) midlet).notifyDestroyed();
+        midlet.notifyDestroyed();
     }
 
     protected final void onKeyPressed(int i)
@@ -57,7 +56,7 @@ public final class TermsScreen extends BaseDialog
         // -21 quits and -22 accepts. -5 is swallowed so it never reaches the base screen, and
         // every other key goes to the superclass.
         if(i==-21){
-            ((MIDlet) midlet).notifyDestroyed();
+            midlet.notifyDestroyed();
         } else if(i==-22){
             onAccept();
         } else if (i!=-Canvas.RIGHT)

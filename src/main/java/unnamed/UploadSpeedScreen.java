@@ -95,7 +95,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 
 		statsLabel = BaseDialog.createColoredLabel("");
 		// statsLabel must exist before onCounts, which writes to it.
-		onCounts((int)session.getErrorCount(), session.getTimeoutCount(), session.getErrorCount());
+		onCounts(session.getErrorCount(), session.getTimeoutCount(), session.getErrorCount());
 		addItem(statsLabel);
 
 
@@ -313,7 +313,7 @@ public final class UploadSpeedScreen extends BaseDialog implements TestEventList
 		else
 			if (getStatus().equals("Keskeytä"))
 			{
-				setStatus((String)null, (String)null);
+				setStatus(null, null);
 				session.pause();
 				// After pausing, the left command stays Keskeytä and the right one leads to the
 				// next screen.

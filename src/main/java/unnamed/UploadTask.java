@@ -165,8 +165,7 @@ public final class UploadTask extends DownloadTask {
             connection.setRequestMethod("POST");
             out = ((OutputConnection)connection)
                 .openOutputStream();
-            StopWatch watch = this.timer;
-            watch.lapTime = System.currentTimeMillis();
+            this.timer.lapTime = System.currentTimeMillis();
             String fileName = (new StringBuffer(String.valueOf(
                 this.source.getInstallId()))).append(".dat").toString();
             StringBuffer header;
@@ -310,10 +309,9 @@ public final class UploadTask extends DownloadTask {
             e.printStackTrace();
         }
 
-        StopWatch finished = this.timer;
         // Reached after every outcome. It stamps the end time and clears the flags, and only then
         // does running turn false.
-        finished.endTime = System.currentTimeMillis();
+        this.timer.endTime = System.currentTimeMillis();
         this.waitingForReply = false;
         this.connecting = false;
         System.out.print("\n upload task end \n");

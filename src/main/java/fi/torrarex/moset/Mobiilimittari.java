@@ -160,7 +160,7 @@ public class Mobiilimittari extends MIDlet {
         
         // Every screen is constructed before this linking starts, because setLeft and setRight
         // take the target instances. The main screen's left key has no target.
-        this.mainScreen.setLeft((BaseDialog)null);
+        this.mainScreen.setLeft(null);
         this.mainScreen.setRight(this.settingsScreen);
         this.mainScreen.setStatus("Poistu", "Asetukset");
 
