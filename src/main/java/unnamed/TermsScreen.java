@@ -2,7 +2,7 @@ package unnamed;
 
 import fi.torrarex.moset.Mobiilimittari;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Terms-of-use screen. Declining, or key -21, ends the MIDlet; key -22 accepts.
@@ -46,7 +46,7 @@ public final class TermsScreen extends BaseDialog
      */
     public final void onDecline()
     {
-        midlet.notifyDestroyed();
+        ((MIDlet) midlet).notifyDestroyed();
     }
 
     protected final void onKeyPressed(int i)
@@ -56,10 +56,10 @@ public final class TermsScreen extends BaseDialog
         // -21 quits and -22 accepts. -5 is swallowed so it never reaches the base screen, and
         // every other key goes to the superclass.
         if(i==-21){
-            midlet.notifyDestroyed();
+            ((MIDlet) midlet).notifyDestroyed();
         } else if(i==-22){
             onAccept();
-        } else if (i!=-Canvas.RIGHT)
+        } else if (i!=-5)
             super.onKeyPressed(i);
     }
 
